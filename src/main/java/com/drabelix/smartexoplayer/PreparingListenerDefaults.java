@@ -1,0 +1,18 @@
+package com.drabelix.smartexoplayer;
+
+import com.drabelix.smartexoplayer.model.PlayerSourceModel;
+
+import kotlin.jvm.JvmDefault;
+
+/**
+ * Empty default for onPreparing, so the source passed in is ignored.
+ */
+public final class PreparingListenerDefaults {
+    @JvmDefault
+    public static void $default$onPreparing(PreparingListener obj, PlayerSourceModel source) {}
+
+    // JVM static method for default implementation
+    static public void onPreparing(PreparingListener obj, PlayerSourceModel source) {
+        $default$onPreparing(obj, source);
+    }
+}

@@ -1,0 +1,6 @@
+package com.drabelix.tvbridge
+
+/**
+ * Keeps every FlavorBase default: empty signature and no IAP factories.
+ */
+class Flavor : FlavorBase()

@@ -1,0 +1,32 @@
+package com.drabelix.tvbridge.global.di;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies the application Context from ApplicationModule. Each get() goes back to the module; no
+ * instance is kept here.
+ */
+public final class ApplicationModule_ProvideApplicationContextFactory implements Factory<Context> {
+  private final ApplicationModule module;
+
+  public ApplicationModule_ProvideApplicationContextFactory(ApplicationModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Context get() {
+    return provideApplicationContext(module);
+  }
+
+  public static ApplicationModule_ProvideApplicationContextFactory create(ApplicationModule module) {
+    return new ApplicationModule_ProvideApplicationContextFactory(module);
+  }
+
+  public static Context provideApplicationContext(ApplicationModule instance) {
+    // A null context fails here with NullPointerException.
+    return Preconditions.checkNotNull(instance.provideApplicationContext(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

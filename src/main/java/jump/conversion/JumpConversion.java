@@ -1,0 +1,7 @@
+package jump.conversion;
+
+/**
+ * Public type with no members; it declares nothing to call.
+ */
+public class JumpConversion {
+}

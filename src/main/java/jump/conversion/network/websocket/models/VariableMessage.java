@@ -1,0 +1,18 @@
+package jump.conversion.network.websocket.models;
+
+import jump.libs.gson.annotations.Expose;
+import jump.libs.gson.annotations.SerializedName;
+
+/**
+ * Carries one variable value; value is its only field marked for serialization.
+ */
+public class VariableMessage extends Message {
+
+    @Expose
+    @SerializedName("value")
+    protected Object value;
+
+    public VariableMessage( String slug, Object value, String type) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,31 @@
+package jump.exoplayerextension.services.insights.benchmark;
+
+public class PlaybackIntervalBenchmark {
+    private IntervalBenchmark currentDelay;
+
+    public long duration() {
+        if (currentDelay == null) {
+            return 0;
+        }
+
+        // Truncates to whole seconds, so 2,999 ms reports 2. The interval keeps running after this
+        // call.
+        return currentDelay.stop()/1000;
+    }
+
+    public void update() {
+        update(true, true);
+    }
+
+    public void update(boolean isPlaying, boolean isVisible) {
+        // Only the first playing-and-visible update starts a timer; later ones keep the original
+        // start.
+        if (isPlaying && isVisible && currentDelay == null) {
+            currentDelay = new IntervalBenchmark();
+        }
+
+        if (!isPlaying || !isVisible) {
+            currentDelay = null;
+        }
+    }
+}

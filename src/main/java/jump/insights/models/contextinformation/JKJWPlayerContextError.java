@@ -1,0 +1,23 @@
+package jump.insights.models.contextinformation;
+
+public class JKJWPlayerContextError extends JKPlayerEventContext {
+    private class ErrorData {
+        public ErrorData(String errorMessage) {
+        }
+    }
+
+    /**
+     * Calls the six-argument parent constructor, so subscriptionPackageId is always null;
+     * contextData holds an ErrorData.
+     */
+    public JKJWPlayerContextError(Type type,
+                                  JKContextContent content,
+                                  long currentPlaybackTime,
+                                  long totalTime,
+                                  String contentId,
+                                  String playbackSession,
+                                  String errorMessage) {
+        super(type, content, currentPlaybackTime, totalTime, contentId, playbackSession);
+        setContextData(new ErrorData(errorMessage));
+    }
+}

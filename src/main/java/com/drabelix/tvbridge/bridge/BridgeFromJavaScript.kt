@@ -251,7 +251,7 @@ class BridgeFromJavaScript(private val viewModel: WebViewModel) {
                     mimetype.contains("audio/mpeg") -> "mp3"
                     else -> null
                 }
-                apiVideoItem.setStreamType(streamType)
+                apiVideoItem.streamType = streamType
             }
 
             // The video is handed on only when parsing gave an item with a streamUrl. Otherwise
@@ -286,7 +286,7 @@ class BridgeFromJavaScript(private val viewModel: WebViewModel) {
     fun bridgeJavaScriptToAndroid_getCurrentAudioTrack(): String? {
         // A runBlocking timeout returns null here, not DISABLED_AUDIO_TRACK.
         val result = runBlocking("bridgeJavaScriptToAndroid_getCurrentAudioTrack") {
-            val track = viewModel.getAudioTrack()
+            val track = viewModel.audioTrack
             if (track != null) {
                 // Return JSON String of audio track,
                 // or fallback to DISABLED_AUDIO_TRACK when it cannot be converted
@@ -302,7 +302,7 @@ class BridgeFromJavaScript(private val viewModel: WebViewModel) {
     fun bridgeJavaScriptToAndroid_getCurrentSubtitleTrack(): String? {
         // A runBlocking timeout returns null here, not DISABLED_SUBTITLE_TRACK.
         val result = runBlocking("bridgeJavaScriptToAndroid_getCurrentSubtitleTrack") {
-            val track = viewModel.getSubtitleTrack()
+            val track = viewModel.subtitleTrack
             if (track != null) {
                 // Return JSON String of subtitle track,
                 // or fallback to DISABLED_SUBTITLE_TRACK when it cannot be converted

@@ -60,7 +60,7 @@ class ApplicationModule(
     fun provideIapService(): IapService {
         // Factories are checked in list order and the first that reports support wins; build runs
         // only for that one. With no supporting factory, NullIapService is used.
-        return Flavor().getIapServiceFactories()
+        return Flavor().iapServiceFactories
             .firstOrNull { factory: IapServiceFactory -> factory.detectSupport(baseApplication)  }
             ?.build(baseApplication)
             ?: NullIapService()

@@ -35,7 +35,7 @@ class BridgeWebView @JvmOverloads constructor(
      * falls back to the manifest meta-data.
      */
     private val config: BridgeConfig?
-        get() = (context.applicationContext as? BaseApplication)?.component?.configuration
+        get() = (context.applicationContext as? BaseApplication)?.getComponent()?.configuration
 
     /**
      * config and userAgent are getter-only with no backing field, so reading them here works even
@@ -51,7 +51,7 @@ class BridgeWebView @JvmOverloads constructor(
             loadWithOverviewMode = true
             // Lets pages start media playback from script without a user gesture.
             mediaPlaybackRequiresUserGesture = false
-            userAgentString = config?.userAgent?.value ?: userAgent
+            userAgentString = config?.userAgent?.value ?: this@BridgeWebView.userAgent
         }
     }
 

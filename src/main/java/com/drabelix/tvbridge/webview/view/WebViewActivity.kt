@@ -156,12 +156,12 @@ class WebViewActivity : AppCompatActivity(), Mainview {
         super.onCreate(savedInstanceState)
         this.component = DaggerActivityComponent
                 .builder()
-                .applicationComponent((application as BaseApplication).component)
+                .applicationComponent((application as BaseApplication).getComponent())
                 .activityModule(ActivityModule(this))
                 .build()
-        this.config = component.getConfiguration()
-        this.touchPlayer = component.getTouchPlayer()
-        this.viewModel = component.getViewModelFactory().get() as WebViewModel
+        this.config = component.configuration
+        this.touchPlayer = component.touchPlayer
+        this.viewModel = component.viewModelFactory.get() as WebViewModel
         audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // The handler is held in the companion, so it is shared by every instance, and its cookies
@@ -185,7 +185,7 @@ class WebViewActivity : AppCompatActivity(), Mainview {
 
             // Every edit is pushed to the view model, including the text set by setUrlToView.
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                viewModel.setAppUrl(s.toString())
+                viewModel.appUrl = s.toString()
             }
         })
         val url = config.baseUrl
@@ -295,7 +295,7 @@ class WebViewActivity : AppCompatActivity(), Mainview {
     }
 
     override fun setSubtitlesVisibility(subtitlesEnabled: Boolean) {
-        binding.exoplayerView.setSubtitlesVisibility(subtitlesEnabled)
+        binding.exoplayerView.subtitlesVisibility = subtitlesEnabled
     }
 
     override fun setUrlToView(urlString: String?) {

@@ -224,7 +224,7 @@ class WebViewModel @Inject constructor(
 
             // The timer and analytics are detached and the view unassigned so that none of them
             // keeps the released instance.
-            timerHelper.setPlayer(null)
+            timerHelper.player = null
             p.release()
             jumpAnalytics.setVideoPlayer(null)
             view?.assignPlayer(null)
@@ -260,7 +260,7 @@ class WebViewModel @Inject constructor(
                 }
             }
         })
-        webView.setPreviewKeyEvent(this::dispatchKeyEvent)
+        webView.previewKeyEvent = this::dispatchKeyEvent
 
         val cookieManager = CookieManager.getInstance()
         // Enables first-party cookies and third-party cookies for this WebView.
@@ -358,7 +358,7 @@ class WebViewModel @Inject constructor(
         this.player = player
         player.apply {
             view?.assignPlayer(this)
-            timerHelper.setPlayer(this)
+            timerHelper.player = this
             jumpAnalytics.setVideoPlayer(this.exoPlayer)
 
             // Seeks snap to the nearest sync frame, which is faster than an exact seek, so the
@@ -369,11 +369,11 @@ class WebViewModel @Inject constructor(
             // On the listed models, video bitrate is capped at LOW_END_DEVICE_MAX_BITRATE
             // (1_500_000). copy keeps the other track preferences.
             if (isLowEndDevice()) {
-                this.trackSelector.setTrackPreferences(this.trackSelector.trackPreferences.copy(
+                this.trackSelector.trackPreferences = this.trackSelector.trackPreferences.copy(
                     video = VideoPreference.Builder()
                         .setMaxBitrate(LOW_END_DEVICE_MAX_BITRATE)
                         .build()
-                ))
+                )
             }
 
             // The listener is added before prepare so the first state changes reach
@@ -415,7 +415,7 @@ class WebViewModel @Inject constructor(
                                 LoggingDrmCallback.Factory(drm.drmLicenseUrl, true)
                             }
                         )
-                        .setDrmMultiSession(drm.multiSessionEnabled ?: config.drm.isMultiSessionEnabled())
+                        .setDrmMultiSession(drm.multiSessionEnabled ?: config.drm.isMultiSessionEnabled)
                     )
                 }
             }
@@ -476,13 +476,13 @@ class WebViewModel @Inject constructor(
     fun setAudioTrack(track: TrackPreference?) {
         trackPreferences.setAudio(track ?: return)
 
-        (player ?: return).trackSelector?.setTrackPreferences(trackPreferences.build())
+        (player ?: return).trackSelector?.trackPreferences = trackPreferences.build()
     }
 
     fun setSubtitleTrack(track: TrackPreference?) {
         trackPreferences.setSubtitles(track ?: return)
 
-        (player ?: return).trackSelector?.setTrackPreferences(trackPreferences.build())
+        (player ?: return).trackSelector?.trackPreferences = trackPreferences.build()
     }
 
     fun launchIapPurchase(sku: String?) {

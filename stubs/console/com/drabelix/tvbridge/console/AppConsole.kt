@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the TV remote and for the portal page's JavaScript (Robolectric's WebView runs no
+ * script): starts the app under Robolectric, then reads lines from standard input until its end.
+ *   <bridge method> [args...]   calls that method of the object the app registered as
+ *                               JavaScriptBridge, from a thread of its own, and prints its answer
+ *   key <KEYCODE> | longkey <KEYCODE>   a press (or long press) of that remote key
+ * Every URL the app loads into its WebView is printed; javascript: URLs as the event the page would
+ * get (name and fields). Toasts are printed too. Start: mvn -q test-compile exec:java
+ */
+package com.drabelix.tvbridge.console
+
+import org.junit.runner.JUnitCore
+
+object AppConsole {
+    @JvmStatic
+    fun main(args: Array<String>) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false")
+        val result = JUnitCore().run(ConsoleSession::class.java)
+        result.failures.forEach { System.err.println(it.trace) }
+        System.exit(if (result.wasSuccessful()) 0 else 1)
+    }
+}

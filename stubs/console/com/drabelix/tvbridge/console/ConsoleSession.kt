@@ -55,6 +55,8 @@ class ConsoleSession {
     fun run() {
         // The device's media player knows the bundled click sound.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
+        val media = MediaServer(System.getProperty("media.port", "8080").toInt())
+        println("media and licence server at ${media.baseUrl}")
         val controller = Robolectric.buildActivity(WebViewActivity::class.java).setup()
         val activity = controller.get()
         val webView = activity.findViewById<WebView>(com.drabelix.tvbridge.R.id.webview)
@@ -85,6 +87,7 @@ class ConsoleSession {
         }
         runFor(200)
         controller.pause().stop().destroy()
+        media.stop()
         println("stopped")
     }
 

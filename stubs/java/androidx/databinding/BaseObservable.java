@@ -1,9 +1,10 @@
+// Stand-in for androidx.databinding:databinding-runtime's BaseObservable (not served on Maven Central); written from this project's callers.
 package androidx.databinding;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Minimal stand-in for databinding-runtime's BaseObservable. */
+/** Property callbacks of an observable object. */
 public class BaseObservable implements Observable {
     private transient List<OnPropertyChangedCallback> mCallbacks;
 

@@ -1,10 +1,11 @@
+// Stand-in for androidx.databinding:databinding-runtime's DataBinderMapper (not served on Maven Central); written from this project's callers.
 package androidx.databinding;
 
 import android.view.View;
 import java.util.Collections;
 import java.util.List;
 
-/** Stand-in for databinding-runtime's DataBinderMapper (same abstract methods). */
+/** Maps one module's layouts to their binding classes and its BR ids to names. */
 public abstract class DataBinderMapper {
     public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId);
     public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] view, int layoutId);

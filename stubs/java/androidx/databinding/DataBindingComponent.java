@@ -1,4 +1,5 @@
+// Stand-in for androidx.databinding:databinding-runtime's DataBindingComponent (not served on Maven Central); written from this project's callers.
 package androidx.databinding;
 
-/** Stand-in: databinding-runtime is not served on Maven Central. Marker only. */
+/** Marker only. */
 public interface DataBindingComponent {}

@@ -1,10 +1,15 @@
+// Stand-in for androidx.databinding:databinding-runtime's ViewDataBinding (not served on Maven Central); written from this project's callers.
 package androidx.databinding;
 
 import android.util.SparseIntArray;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-/** Minimal stand-in for databinding-runtime's ViewDataBinding: the members generated code calls. */
+/**
+ * Stand-in for databinding-runtime's ViewDataBinding (not served on Maven Central): the members
+ * generated code calls.
+ */
 public abstract class ViewDataBinding extends BaseObservable {
     public static class IncludedLayouts {}
 
@@ -37,12 +42,29 @@ public abstract class ViewDataBinding extends BaseObservable {
         mRoot.post(this::executePendingBindings);
     }
 
+    /** Runs the bindings now if anything is dirty (a posted rebind then finds nothing to do). */
     public void executePendingBindings() {
         synchronized (this) {
-            if (!mPendingRebind) return;
             mPendingRebind = false;
         }
-        executeBindings();
+        if (hasPendingBindings()) executeBindings();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends ViewDataBinding> T inflateInternal(LayoutInflater inflater, int layoutId, ViewGroup parent,
+                                                                   boolean attachToParent, Object bindingComponent) {
+        return DataBindingUtil.inflate(inflater, layoutId, parent, attachToParent, (DataBindingComponent) bindingComponent);
+    }
+
+    protected static ViewDataBinding bind(Object bindingComponent, View view, int layoutId) {
+        return DataBindingUtil.bind((DataBindingComponent) bindingComponent, view, layoutId);
+    }
+
+    /** The binding stored on a layout root under R.id.dataBinding, or null. */
+    @SuppressWarnings("unchecked")
+    static <T extends ViewDataBinding> T getBinding(View view) {
+        Object binding = view != null ? view.getTag(androidx.databinding.library.R.id.dataBinding) : null;
+        return binding instanceof ViewDataBinding ? (T) binding : null;
     }
 
     protected boolean updateRegistration(final int localFieldId, Observable observable) {

@@ -11,13 +11,13 @@ class DefaultTypefaceSpecification(val family: String, val style: Int) : Typefac
      * The context is ignored; the typeface depends only on family and style. An empty family is
      * passed as null, which selects the default family.
      */
-    override fun getTypeface(context: Context): Typeface = typeface
+    override fun getTypeface(context: Context): Typeface = getTypeface()
 
     /**
      * The actual typeface specified by this specification
      */
-    override val typeface: Typeface
-        get() = Typeface.create(if (family.isEmpty()) null else family, style)
+    override fun getTypeface(): Typeface =
+        Typeface.create(if (family.isEmpty()) null else family, style)
 
     /**
      *  Specifies a bold typeface

@@ -31,7 +31,7 @@ open class GenericGlideImageSpecification<TModel> @JvmOverloads constructor(val 
 
         // Adjustments from the target are applied first, so this specification's own
         // requestOptions are applied after them and take precedence.
-        val extendedTarget = target as? ExtendedTarget
+        val extendedTarget = target as? ExtendedTarget<*>
         if (null != extendedTarget) {
             extendedTarget.optionsAdjustments?.let { drawableRequestBuilder.apply(it) }
         }

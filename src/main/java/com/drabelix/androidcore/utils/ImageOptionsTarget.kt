@@ -20,7 +20,7 @@ class ImageOptionsTarget(
     /**
      * Returns null unless the wrapped target is itself an ExtendedTarget.
      */
-    override fun getOptionsAdjustments(): RequestOptions? = (target as? ExtendedTarget<*>)?.getOptionsAdjustments()
+    override val optionsAdjustments: RequestOptions? get() = (target as? ExtendedTarget<*>)?.optionsAdjustments
     override fun getRequest(): Request? = target.request
     override fun getSize(cb: SizeReadyCallback) = target.getSize(cb)
     override fun onDestroy() = target.onDestroy()

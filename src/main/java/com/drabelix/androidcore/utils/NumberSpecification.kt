@@ -32,11 +32,11 @@ abstract class NumberSpecification {
      */
     operator fun plus(other: NumberSpecification): NumberSpecification = OperatorNumberSpecification(this, other, "+")
 
-    operator fun times(other: NumberSpecification): NumberSpecification = OperatorNumberSpecification(this, other, "+")
+    operator fun times(other: NumberSpecification): NumberSpecification = OperatorNumberSpecification(this, other, "*")
 
-    operator fun minus(other: NumberSpecification): NumberSpecification = OperatorNumberSpecification(this, other, "+")
+    operator fun minus(other: NumberSpecification): NumberSpecification = OperatorNumberSpecification(this, other, "-")
 
-    operator fun div(other: NumberSpecification): NumberSpecification = OperatorNumberSpecification(this, other, "+")
+    operator fun div(other: NumberSpecification): NumberSpecification = OperatorNumberSpecification(this, other, "/")
 
     /**
      * The result is a dimension, and the dimension operand is passed first.
@@ -49,9 +49,9 @@ abstract class NumberSpecification {
      */
     operator fun plus(other: Number): NumberSpecification = OperatorNumberSpecification(this, FixedNumberSpecification(other), "+")
 
-    operator fun times(other: Number): NumberSpecification = OperatorNumberSpecification(this, FixedNumberSpecification(other), "+")
+    operator fun times(other: Number): NumberSpecification = OperatorNumberSpecification(this, FixedNumberSpecification(other), "*")
 
-    operator fun minus(other: Number): NumberSpecification = OperatorNumberSpecification(this, FixedNumberSpecification(other), "+")
+    operator fun minus(other: Number): NumberSpecification = OperatorNumberSpecification(this, FixedNumberSpecification(other), "-")
 
-    operator fun div(other: Number): NumberSpecification = OperatorNumberSpecification(this, FixedNumberSpecification(other), "+")
+    operator fun div(other: Number): NumberSpecification = OperatorNumberSpecification(this, FixedNumberSpecification(other), "/")
 }

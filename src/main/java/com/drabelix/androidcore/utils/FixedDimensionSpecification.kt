@@ -54,6 +54,7 @@ class FixedDimensionSpecification : UnitDimensionSpecification {
             && phoneLandscape == other.phoneLandscape
             && tabletPortrait == other.tabletPortrait
             && tabletLandscape == other.tabletLandscape
+            && unit == other.unit
     }
 
     /**

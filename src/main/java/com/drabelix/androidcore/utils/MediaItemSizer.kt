@@ -91,11 +91,13 @@ class MediaItemSizer(private val context: Context) {
         aspectRatio = 0f
         itemHeight = height
         itemWidth = width
+        dirty = true
         return this
     }
 
     fun withGlobalPadding(padding: Int): MediaItemSizer {
         globalPadding = padding
+        dirty = true
         return this
     }
 

@@ -673,7 +673,7 @@ public class NestedRecyclerView extends RecyclerView implements NestedScrollingP
 
                         View next = fglm.findViewByPosition(focusedPos + 1);
                         if (next != null && next.getBottom() > bottom) {
-                            next.requestFocus(View.FOCUS_UP);
+                            next.requestFocus(View.FOCUS_DOWN);
                             return true;
                         }
                     }

@@ -43,9 +43,9 @@ class ResourceBooleanSpecification : BooleanSpecification {
      */
     override fun requireBoolean(context: Context): Boolean = resolveResourceId(context).let { id -> if (id == 0) throw NullPointerException() else context.resources.getBoolean(id) }
 
-    override fun equals(other: Any?): Boolean = other is ResourceBooleanSpecification && super.equals(other) && this.resourceId == other.resourceId && this.resourceName == other.resourceName
+    override fun equals(other: Any?): Boolean = other is ResourceBooleanSpecification && this.resourceId == other.resourceId && this.resourceName == other.resourceName
 
-    override fun hashCode(): Int = super.hashCode() + this.resourceId + this.resourceName.hashCode()
+    override fun hashCode(): Int = this.resourceId + this.resourceName.hashCode()
 
     override fun toString(): String = buildString {
         append("@bool/").append(if (this@ResourceBooleanSpecification.resourceId != 0) this@ResourceBooleanSpecification.resourceId.toString() else this@ResourceBooleanSpecification.resourceName)

@@ -55,9 +55,9 @@ class ResourceIntegerSpecification : NumberSpecification {
 
     override fun requireInteger(context: Context): Int = resolveResourceId(context).let { id -> if (id == 0) throw NullPointerException() else context.resources.getInteger(id) }
 
-    override fun equals(other: Any?): Boolean = other is ResourceIntegerSpecification && super.equals(other) && this.resourceId == other.resourceId && this.resourceName == other.resourceName
+    override fun equals(other: Any?): Boolean = other is ResourceIntegerSpecification && this.resourceId == other.resourceId && this.resourceName == other.resourceName
 
-    override fun hashCode(): Int = super.hashCode() + this.resourceId + this.resourceName.hashCode()
+    override fun hashCode(): Int = this.resourceId + this.resourceName.hashCode()
 
     override fun toString(): String = buildString {
         append("@integer/").append(if (this@ResourceIntegerSpecification.resourceId != 0) this@ResourceIntegerSpecification.resourceId.toString() else this@ResourceIntegerSpecification.resourceName)

@@ -58,9 +58,9 @@ class ResourceTypefaceSpecification : TypefaceSpecification {
      */
     override fun getTypeface(context: Context): Typeface? = getBaseFont(context)?.let { Typeface.create(it, this.style) }
 
-    override fun equals(other: Any?): Boolean = other is ResourceTypefaceSpecification && super.equals(other) && this.resourceId == other.resourceId && this.resourceName == other.resourceName
+    override fun equals(other: Any?): Boolean = other is ResourceTypefaceSpecification && this.resourceId == other.resourceId && this.resourceName == other.resourceName && this.style == other.style
 
-    override fun hashCode(): Int = super.hashCode() + this.resourceId + this.resourceName.hashCode()
+    override fun hashCode(): Int = this.resourceId + this.resourceName.hashCode() + this.style
 
     override fun toString(): String = buildString {
         append("ResourceTypefaceSpecification(")

@@ -28,7 +28,8 @@ open class ChromecastMediaItem(builder: Builder) {
     var streamType: Int = builder.streamType ?: throw IllegalStateException("Missing streamType")
     var title: String? = builder.title
     /**
-     * An unset start point stays -1 (POSITION_UNSET) and is passed to the Cast builders as is.
+     * An unset start point stays -1 (POSITION_UNSET) and is passed to the load requests as is; a
+     * queue item (which takes seconds) then starts at 0.
      */
     var startPoint: Long = builder.startPoint ?: POSITION_UNSET
     var duration: Long = builder.duration ?: DURATION_UNSET
@@ -82,7 +83,7 @@ open class ChromecastMediaItem(builder: Builder) {
         MediaQueueItem.Builder(buildMediaInfo())
             .setAutoplay(autoPlay)
             .setActiveTrackIds(this.activeTrackIds)
-            .setStartTime(this.startPoint)
+            .setStartTime(this.startPoint.coerceAtLeast(0) / 1000.0)
             .build()
 
     open class Builder {

@@ -1,0 +1,12 @@
+package com.drabelix.androidcore.chromecast
+
+import com.google.android.gms.cast.framework.CastSession
+
+/**
+ * Told by ChromecastPresenter once per change of the cast connection.
+ */
+interface ChromecastConnectListener {
+  fun onApplicationConnected(castSession: CastSession)
+  fun onApplicationDisconnected(message: Int)
+  fun onApplicationUnavailable()
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Cast framework's OptionsProvider (not served on Maven Central): the app's class
+// named by the manifest meta-data CastContext reads.
+package com.google.android.gms.cast.framework;
+
+import android.content.Context;
+import java.util.List;
+
+public interface OptionsProvider {
+    CastOptions getCastOptions(Context context);
+    List<SessionProvider> getAdditionalSessionProviders(Context context);
+}

@@ -8,7 +8,7 @@ import com.google.android.gms.cast.framework.SessionProvider
 import com.google.android.gms.cast.framework.media.CastMediaOptions
 import com.google.android.gms.cast.framework.media.NotificationOptions
 
-abstract  class  SmartOptionsProvider : OptionsProvider {
+class  SmartOptionsProvider : OptionsProvider {
 
     /**
      * Both the media notification and the expanded controller open ExpandedControlsActivity, so

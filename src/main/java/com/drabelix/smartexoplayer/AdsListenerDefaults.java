@@ -1,6 +1,5 @@
 package com.drabelix.smartexoplayer;
 
-import kotlin.jvm.JvmDefault;
 
 /**
  * Empty default bodies for the AdsListener callbacks, so by default an ad event is ignored.
@@ -10,22 +9,16 @@ public final class AdsListenerDefaults {
      * The $default$ methods hold the bodies. The public methods below only forward to them with
      * the same arguments.
      */
-    @JvmDefault
     public static void $default$onAdBreakEnded(AdsListener obj, int adGroupIndex) {}
 
-    @JvmDefault
     public static void $default$onAdBreakStarted(AdsListener obj, int adGroupIndex) {}
 
-    @JvmDefault
     public static void $default$onAdClicked(AdsListener obj, int adGroupIndex, int adIndexInAdGroup) {}
 
-    @JvmDefault
     public static void $default$onAdEnded(AdsListener obj, int adGroupIndex, int adIndexInAdGroup) {}
 
-    @JvmDefault
     public static void $default$onAdSkipped(AdsListener obj, int adGroupIndex, int adIndexInAdGroup) {}
 
-    @JvmDefault
     public static void $default$onAdStarted(AdsListener obj, int adGroupIndex, int adIndexInAdGroup) {}
 
     // JVM static method for default implementation

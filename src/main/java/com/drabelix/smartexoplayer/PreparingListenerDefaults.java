@@ -2,13 +2,11 @@ package com.drabelix.smartexoplayer;
 
 import com.drabelix.smartexoplayer.model.PlayerSourceModel;
 
-import kotlin.jvm.JvmDefault;
 
 /**
  * Empty default for onPreparing, so the source passed in is ignored.
  */
 public final class PreparingListenerDefaults {
-    @JvmDefault
     public static void $default$onPreparing(PreparingListener obj, PlayerSourceModel source) {}
 
     // JVM static method for default implementation

@@ -4,6 +4,10 @@ import android.content.Context
 import android.net.Uri
 import android.os.Looper
 import android.util.Log
+import android.view.Surface
+import android.view.SurfaceHolder
+import android.view.SurfaceView
+import android.view.TextureView
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory
 import com.google.ads.interactivemedia.v3.api.StreamManager
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate
@@ -12,15 +16,19 @@ import com.google.android.exoplayer2.BasePlayer
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.LoadControl
 import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.MediaMetadata
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.RenderersFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.device.DeviceInfo
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
 import com.google.android.exoplayer2.drm.DrmSessionManager
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm
@@ -36,6 +44,7 @@ import com.google.android.exoplayer2.source.MergingMediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.SingleSampleMediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.text.Cue
 import com.google.android.exoplayer2.source.ads.AdsLoader
 import com.google.android.exoplayer2.source.ads.AdsMediaSource
 import com.google.android.exoplayer2.source.dash.DashMediaSource
@@ -44,6 +53,7 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.ui.AdViewProvider
 import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
@@ -52,6 +62,7 @@ import com.google.android.exoplayer2.upstream.HttpDataSource
 import com.google.android.exoplayer2.util.Clock
 import com.google.android.exoplayer2.util.EventLogger
 import com.google.android.exoplayer2.util.Util
+import com.google.android.exoplayer2.video.VideoSize
 import com.drabelix.smartexoplayer.drm.SmartHttpMediaDrmCallback
 import com.drabelix.smartexoplayer.drm.SmartMediaDrmCallback
 import com.drabelix.smartexoplayer.model.DrmConfiguration
@@ -160,7 +171,7 @@ class RealSmartPlayer(
         if (configuration.useTunneling) {
             // The tunneling audio session ID is generated once, here, and kept for the life of the
             // player.
-            smartTrackSelector.setTunnelingAudioSessionId(C.generateAudioSessionIdV21(context))
+            smartTrackSelector.tunnelingAudioSessionId = C.generateAudioSessionIdV21(context)
         }
 
         eventLogger = EventLogger(smartTrackSelector)
@@ -327,7 +338,7 @@ class RealSmartPlayer(
     }
 
     override val exoPlayer: SimpleExoPlayer get() = player
-    override var adViewProvider: AdsLoader.AdViewProvider? = null
+    override var adViewProvider: AdViewProvider? = null
     override val trackSelector: TrackSelector get() = smartTrackSelector
 
     override fun addAdsListener(listener: AdsListener) {
@@ -347,35 +358,24 @@ class RealSmartPlayer(
         daiPlayer.addListener(listener)
     }
 
-    override fun addMediaItem(index: Int, mediaItem: MediaItem) {
-        player.addMediaItem(index, mediaItem)
-    }
-
-    override fun addMediaItem(mediaItem: MediaItem) {
-        player.addMediaItem(mediaItem)
+    override fun addListener(listener: Player.Listener) {
+        player.addListener(listener)
+        daiPlayer.addListener(listener)
     }
 
     override fun addMediaItems(index: Int, mediaItems: MutableList<MediaItem>) {
         player.addMediaItems(index, mediaItems)
     }
 
-    override fun addMediaItems(mediaItems: MutableList<MediaItem>) {
-        player.addMediaItems(mediaItems)
-    }
-
     override fun addPreparingListener(listener: PreparingListener) {
         preparingListeners.add(listener)
-    }
-
-    override fun clearMediaItems() {
-        player.clearMediaItems()
     }
 
     override fun getApplicationLooper(): Looper {
         return player.applicationLooper
     }
 
-    override fun getAudioComponent(): Player.AudioComponent? {
+    fun getAudioComponent(): ExoPlayer.AudioComponent? {
         return player.audioComponent
     }
 
@@ -427,7 +427,7 @@ class RealSmartPlayer(
         return player.currentWindowIndex
     }
 
-    override fun getDeviceComponent(): Player.DeviceComponent? {
+    fun getDeviceComponent(): ExoPlayer.DeviceComponent? {
         return player.deviceComponent
     }
 
@@ -435,24 +435,12 @@ class RealSmartPlayer(
         return player.duration
     }
 
-    override fun getMediaItemAt(index: Int): MediaItem {
-        return player.getMediaItemAt(index)
-    }
-
-    override fun getMediaItemCount(): Int {
-        return player.mediaItemCount
-    }
-
-    override fun getMetadataComponent(): Player.MetadataComponent? {
+    fun getMetadataComponent(): ExoPlayer.MetadataComponent? {
         return player.metadataComponent
     }
 
     override fun getPlayWhenReady(): Boolean {
         return player.playWhenReady
-    }
-
-    override fun getPlaybackError(): ExoPlaybackException? {
-        return player.playbackError
     }
 
     override fun getPlaybackParameters(): PlaybackParameters {
@@ -471,11 +459,11 @@ class RealSmartPlayer(
         return player.playerError
     }
 
-    override fun getRendererCount(): Int {
+    fun getRendererCount(): Int {
         return player.rendererCount
     }
 
-    override fun getRendererType(index: Int): Int {
+    fun getRendererType(index: Int): Int {
         return player.getRendererType(index)
     }
 
@@ -487,7 +475,7 @@ class RealSmartPlayer(
         return player.shuffleModeEnabled
     }
 
-    override fun getTextComponent(): Player.TextComponent? {
+    fun getTextComponent(): ExoPlayer.TextComponent? {
         return player.textComponent
     }
 
@@ -495,7 +483,7 @@ class RealSmartPlayer(
         return player.totalBufferedDuration
     }
 
-    override fun getVideoComponent(): Player.VideoComponent? {
+    fun getVideoComponent(): ExoPlayer.VideoComponent? {
         return player.videoComponent
     }
 
@@ -508,10 +496,6 @@ class RealSmartPlayer(
      */
     override fun isPlayingAd(): Boolean {
         return daiPlayer.isPlayingAd || player.isPlayingAd
-    }
-
-    override fun moveMediaItem(currentIndex: Int, newIndex: Int) {
-        player.moveMediaItem(currentIndex, newIndex)
     }
 
     override fun moveMediaItems(fromIndex: Int, toIndex: Int, newIndex: Int) {
@@ -601,8 +585,9 @@ class RealSmartPlayer(
         daiPlayer.removeListener(listener)
     }
 
-    override fun removeMediaItem(index: Int) {
-        player.removeMediaItem(index)
+    override fun removeListener(listener: Player.Listener) {
+        player.removeListener(listener)
+        daiPlayer.removeListener(listener)
     }
 
     override fun removeMediaItems(fromIndex: Int, toIndex: Int) {
@@ -629,22 +614,6 @@ class RealSmartPlayer(
             }
     }
 
-    override fun setMediaItem(mediaItem: MediaItem) {
-        player.setMediaItem(mediaItem)
-    }
-
-    override fun setMediaItem(mediaItem: MediaItem, startPositionMs: Long) {
-        player.setMediaItem(mediaItem, startPositionMs)
-    }
-
-    override fun setMediaItem(mediaItem: MediaItem, resetPosition: Boolean) {
-        player.setMediaItem(mediaItem, resetPosition)
-    }
-
-    override fun setMediaItems(mediaItems: MutableList<MediaItem>) {
-        player.setMediaItems(mediaItems)
-    }
-
     override fun setMediaItems(mediaItems: MutableList<MediaItem>, startWindowIndex: Int, startPositionMs: Long) {
         player.setMediaItems(mediaItems, startWindowIndex, startPositionMs)
     }
@@ -657,7 +626,7 @@ class RealSmartPlayer(
         player.playWhenReady = playWhenReady
     }
 
-    override fun setPlaybackParameters(playbackParameters: PlaybackParameters?) {
+    override fun setPlaybackParameters(playbackParameters: PlaybackParameters) {
         player.setPlaybackParameters(playbackParameters)
     }
 
@@ -672,6 +641,31 @@ class RealSmartPlayer(
     override fun stop(reset: Boolean) {
         player.stop(reset)
     }
+
+    // Player members added in ExoPlayer 2.14, delegated like the others
+    override fun getAvailableCommands(): Player.Commands = player.availableCommands
+    override fun getMediaMetadata(): MediaMetadata = player.mediaMetadata
+    override fun getAudioAttributes(): AudioAttributes = player.audioAttributes
+    override fun setVolume(audioVolume: Float) = player.setVolume(audioVolume)
+    override fun getVolume(): Float = player.volume
+    override fun clearVideoSurface() = player.clearVideoSurface()
+    override fun clearVideoSurface(surface: Surface?) = player.clearVideoSurface(surface)
+    override fun setVideoSurface(surface: Surface?) = player.setVideoSurface(surface)
+    override fun setVideoSurfaceHolder(surfaceHolder: SurfaceHolder?) = player.setVideoSurfaceHolder(surfaceHolder)
+    override fun clearVideoSurfaceHolder(surfaceHolder: SurfaceHolder?) = player.clearVideoSurfaceHolder(surfaceHolder)
+    override fun setVideoSurfaceView(surfaceView: SurfaceView?) = player.setVideoSurfaceView(surfaceView)
+    override fun clearVideoSurfaceView(surfaceView: SurfaceView?) = player.clearVideoSurfaceView(surfaceView)
+    override fun setVideoTextureView(textureView: TextureView?) = player.setVideoTextureView(textureView)
+    override fun clearVideoTextureView(textureView: TextureView?) = player.clearVideoTextureView(textureView)
+    override fun getVideoSize(): VideoSize = player.videoSize
+    override fun getCurrentCues(): List<Cue> = player.currentCues
+    override fun getDeviceInfo(): DeviceInfo = player.deviceInfo
+    override fun getDeviceVolume(): Int = player.deviceVolume
+    override fun isDeviceMuted(): Boolean = player.isDeviceMuted
+    override fun setDeviceVolume(volume: Int) = player.setDeviceVolume(volume)
+    override fun increaseDeviceVolume() = player.increaseDeviceVolume()
+    override fun decreaseDeviceVolume() = player.decreaseDeviceVolume()
+    override fun setDeviceMuted(muted: Boolean) = player.setDeviceMuted(muted)
 
     /**
      * DaiPlayer is the player IMA drives during a DAI stream. It tracks whether an ad break is
@@ -721,7 +715,7 @@ class RealSmartPlayer(
             isPlayingAd = false
             if (daiSnapbackPosition == C.TIME_UNSET) {
                 listeners.forEach {
-                    it.onPositionDiscontinuity(Player.DISCONTINUITY_REASON_AD_INSERTION)
+                    it.onPositionDiscontinuity(Player.DISCONTINUITY_REASON_AUTO_TRANSITION)
                 }
             } else {
                 // The field is reset before the seek, so a stored position is used once only. A
@@ -742,7 +736,7 @@ class RealSmartPlayer(
         override fun onAdBreakStarted() {
             isPlayingAd = true
             listeners.forEach {
-                it.onPositionDiscontinuity(Player.DISCONTINUITY_REASON_AD_INSERTION)
+                it.onPositionDiscontinuity(Player.DISCONTINUITY_REASON_AUTO_TRANSITION)
             }
         }
 

@@ -10,38 +10,30 @@ import com.drabelix.smartexoplayer.tracks.TrackPreferences
  * need. SmartAnalyticsCollector.addListener detects this type when it is registered.
  */
 interface SmartAnalyticsListener : AnalyticsListener {
-    @JvmDefault
     fun onAdStarted(eventTime: AnalyticsListener.EventTime, adGroupIndex: Int, adIndex: Int) =
         SmartAnalyticsListenerDefaults.onAdStarted(this, eventTime, adGroupIndex, adIndex)
 
-    @JvmDefault
     fun onAdEnded(eventTime: AnalyticsListener.EventTime, adGroupIndex: Int, adIndex: Int) =
         SmartAnalyticsListenerDefaults.onAdEnded(this, eventTime, adGroupIndex, adIndex)
 
-    @JvmDefault
     fun onAdSkipped(eventTime: AnalyticsListener.EventTime, adGroupIndex: Int, adIndex: Int) =
         SmartAnalyticsListenerDefaults.onAdSkipped(this, eventTime, adGroupIndex, adIndex)
 
-    @JvmDefault
     fun onAdClicked(eventTime: AnalyticsListener.EventTime, adGroupIndex: Int, adIndex: Int) =
         SmartAnalyticsListenerDefaults.onAdClicked(this, eventTime, adGroupIndex, adIndex)
 
-    @JvmDefault
     fun onAdBreakStarted(eventTime: AnalyticsListener.EventTime, adGroupIndex: Int) =
         SmartAnalyticsListenerDefaults.onAdBreakStarted(this, eventTime, adGroupIndex)
 
-    @JvmDefault
     fun onAdBreakEnded(eventTime: AnalyticsListener.EventTime, adGroupIndex: Int) =
         SmartAnalyticsListenerDefaults.onAdBreakEnded(this, eventTime, adGroupIndex)
 
     /**
      * source may be null and is passed on exactly as the collector received it.
      */
-    @JvmDefault
     fun onPreparing(eventTime: AnalyticsListener.EventTime, source: PlayerSourceModel?) =
         SmartAnalyticsListenerDefaults.onPreparing(this, eventTime, source)
 
-    @JvmDefault
     fun onTrackPreferencesChanged(eventTime: AnalyticsListener.EventTime, trackPreferences: TrackPreferences) =
         SmartAnalyticsListenerDefaults.onTrackPreferencesChanged(this, eventTime, trackPreferences)
 }

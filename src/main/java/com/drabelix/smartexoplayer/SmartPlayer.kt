@@ -4,7 +4,7 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.source.MediaSource
-import com.google.android.exoplayer2.source.ads.AdsLoader
+import com.google.android.exoplayer2.ui.AdViewProvider
 import com.google.android.exoplayer2.upstream.BandwidthMeter
 import com.drabelix.smartexoplayer.model.PlayerConfigurationModel
 import com.drabelix.smartexoplayer.model.PlayerDaiModel
@@ -16,7 +16,7 @@ import com.drabelix.smartexoplayer.tracks.TrackSelector
  * SmartPlayer.Factory.
  */
 interface SmartPlayer : Player {
-    var adViewProvider: AdsLoader.AdViewProvider?
+    var adViewProvider: AdViewProvider?
     val trackSelector: TrackSelector
     /**
      * May be null; YouboraIntegration hands it to its adapter as is.

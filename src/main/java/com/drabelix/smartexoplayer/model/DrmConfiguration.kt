@@ -78,6 +78,11 @@ class DrmConfiguration constructor(
          */
         var drmRetryCount: Int = 3
 
+        fun setDrmLicenseUrl(url: String?): Builder = apply { drmLicenseUrl = url }
+        fun setDrmSchemeUuid(uuid: UUID?): Builder = apply { drmSchemeUuid = uuid }
+        fun setDrmCallbackFactory(factory: SmartMediaDrmCallback.Factory?): Builder = apply { drmCallbackFactory = factory }
+        fun setDrmMultiSession(multiSession: Boolean): Builder = apply { drmMultiSession = multiSession }
+
         /**
          * The builder's drmProperties map is passed by reference, so changing that map after build
          * also changes every configuration built from it.

@@ -84,6 +84,9 @@ data class PlayerSourceModel(val uri: String,
         var adBundle: AdBundle? = null
         var subtitles: ArrayList<SubtitlesModel> = arrayListOf()
 
+        fun setUri(uri: String?): Builder = apply { this.uri = uri }
+        fun setExtensionOverride(extensionOverride: String?): Builder = apply { this.extensionOverride = extensionOverride }
+
         private fun checkNotEmpty(text: String?, msg: String): String {
             // Null and "" both fail; a whitespace-only uri passes. Only uri is checked, so every
             // other field may stay null or empty.

@@ -77,7 +77,7 @@ class SmartTrackSelector(
             rendererFormatSupports: Array<Array<IntArray>>,
             rendererMixedMimeTypeAdaptationSupports: IntArray,
             periodId: MediaSource.MediaPeriodId,
-            timeline: Timeline): Pair<Array<RendererConfiguration?>, Array<ExoTrackSelection?>>
+            timeline: Timeline): Pair<Array<RendererConfiguration>, Array<ExoTrackSelection>>
     {
         val rendererCount = mappedTrackInfo.getRendererCount()
         val definitions = arrayOfNulls<ExoTrackSelection.Definition>(rendererCount)
@@ -210,7 +210,7 @@ class SmartTrackSelector(
             }
         }
 
-        val renderersSelections = adaptiveTrackSelectionFactory!!.createTrackSelections(definitions, bandwidthMeter, periodId, timeline)
+        val renderersSelections = adaptiveTrackSelectionFactory!!.createTrackSelections(definitions as Array<ExoTrackSelection.Definition>, bandwidthMeter, periodId, timeline) as Array<ExoTrackSelection?>
         val renderersConfigurations = arrayOfNulls<RendererConfiguration>(rendererCount)
         for (i in 0 until rendererCount) {
             // Renderers of type 7 are enabled even without a selection.
@@ -233,7 +233,7 @@ class SmartTrackSelector(
                     renderersSelections)
         }
 
-        return Pair.create(renderersConfigurations, renderersSelections)
+        return Pair.create(renderersConfigurations, renderersSelections) as Pair<Array<RendererConfiguration>, Array<ExoTrackSelection>>
     }
 
     override fun addListener(listener: TrackPreferencesListener) {
@@ -244,11 +244,11 @@ class SmartTrackSelector(
         trackPreferencesListeners.remove(listener)
     }
 
-    override fun getTrackPreferences(): TrackPreferences {
+    override var trackPreferences: TrackPreferences
+        get() {
         return preferencesReference.get()
     }
-
-    override fun setTrackPreferences(preferences: TrackPreferences) {
+        set(preferences) {
         // getAndSet returns the previous value in the same atomic step. The comparison is by
         // identity, so an equal but distinct instance still triggers invalidate() and notifies
         // listeners.

@@ -34,6 +34,8 @@ data class TrackPreferences(
             subtitles = source.subtitles
         }
 
+        fun setAudio(audio: TrackPreference): Builder = apply { this.audio = audio }
+        fun setSubtitles(subtitles: TrackPreference): Builder = apply { this.subtitles = subtitles }
 
         fun build(): TrackPreferences {
             return TrackPreferences(speed, video, audio, subtitles)

@@ -47,6 +47,8 @@ data class VideoPreference(
             maxHeight = height
         }
 
+        fun setMaxBitrate(maxBitrate: Int): Builder = apply { this.maxBitrate = maxBitrate }
+
         fun build(): VideoPreference {
             return VideoPreference(minWidth, minHeight, maxWidth, maxHeight, maxFrameRate, maxBitrate)
         }

@@ -2,7 +2,6 @@ package com.drabelix.smartexoplayer.utils
 
 import android.content.Context
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.video.VideoListener
 
 /**
  * The helper keeps track of the full-screen state of video.
@@ -25,10 +24,8 @@ class FullscreenHelper(private val context: Context) {
                 return
             }
             original?.removeListener(eventsListener)
-            original?.videoComponent?.removeVideoListener(eventsListener)
             field = value
             value?.addListener(eventsListener)
-            value?.videoComponent?.addVideoListener(eventsListener)
         }
 
     private val observers = mutableListOf<FullscreenListener>()
@@ -106,7 +103,7 @@ class FullscreenHelper(private val context: Context) {
             mode = FullscreenMode.Forced(value)
         }
 
-    private inner class EventsListener : Player.EventListener, VideoListener {
+    private inner class EventsListener : Player.Listener {
         override fun onSurfaceSizeChanged(width: Int, height: Int) {
             this@FullscreenHelper.onSurfaceSizeChanged(width, height)
         }

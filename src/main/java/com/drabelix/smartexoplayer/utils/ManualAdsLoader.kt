@@ -9,6 +9,7 @@ import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.source.ads.AdPlaybackState
 import com.google.android.exoplayer2.source.ads.AdsLoader
 import com.google.android.exoplayer2.source.ads.AdsMediaSource
+import com.google.android.exoplayer2.ui.AdViewProvider
 import com.google.android.exoplayer2.upstream.DataSpec
 import com.drabelix.smartexoplayer.AdsListener
 import com.drabelix.smartexoplayer.model.PlayerSourceModel
@@ -121,7 +122,7 @@ class ManualAdsLoader(private val adBundle: PlayerSourceModel.AdBundle) : AdsLoa
         adsPlayer = player
     }
 
-    override fun start(adsMediaSource: AdsMediaSource, adTagDataSpec: DataSpec, adsId: Any, adViewProvider: AdsLoader.AdViewProvider, eventListener: AdsLoader.EventListener) {
+    override fun start(adsMediaSource: AdsMediaSource, adTagDataSpec: DataSpec, adsId: Any, adViewProvider: AdViewProvider, eventListener: AdsLoader.EventListener) {
         // Forces delivery of the initial state even if it equals the current value.
         pendingState = true
         this.eventListener = eventListener

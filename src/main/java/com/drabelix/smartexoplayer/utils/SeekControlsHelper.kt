@@ -4,7 +4,6 @@ import com.google.android.exoplayer2.C.TIME_END_OF_SOURCE
 import com.google.android.exoplayer2.C.TIME_UNSET
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Timeline
-import com.google.android.exoplayer2.video.VideoListener
 import com.drabelix.androidcore.utils.Log
 import com.drabelix.smartexoplayer.ui.TimerHelper
 import org.joda.time.DateTime
@@ -199,7 +198,7 @@ class SeekControlsHelper : TimerHelper.Listener {
         liveState = buildLiveState()
     }
 
-    private inner class EventsListener : Player.EventListener, VideoListener {
+    private inner class EventsListener : Player.Listener {
 
         override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {
             updateStates()

@@ -15,8 +15,9 @@ import android.widget.ImageView
 import android.widget.Space
 
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.source.ads.AdsLoader
-import com.google.android.exoplayer2.text.CaptionStyleCompat
+import com.google.android.exoplayer2.ui.AdOverlayInfo
+import com.google.android.exoplayer2.ui.AdViewProvider
+import com.google.android.exoplayer2.ui.CaptionStyleCompat
 import com.google.android.exoplayer2.text.Cue
 import com.google.android.exoplayer2.text.TextOutput
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
@@ -35,7 +36,7 @@ class SmartExoPlayerView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr), AdsLoader.AdViewProvider {
+) : FrameLayout(context, attrs, defStyleAttr), AdViewProvider {
 
     var controls: View? = null
         set(value) {
@@ -153,11 +154,9 @@ class SmartExoPlayerView @JvmOverloads constructor(
 
     private fun attachPlayer(player: Player) {
         player.addListener(componentListener)
-        player.videoComponent?.addVideoListener(componentListener)
         // Only valid outside edit mode, where videoSurfaceView is a SurfaceView; in edit mode it
         // is a Space and this cast throws.
-        player.videoComponent?.setVideoSurfaceView(videoSurfaceView as SurfaceView)
-        player.textComponent?.addTextOutput(componentListener)
+        player.setVideoSurfaceView(videoSurfaceView as SurfaceView)
         if (player is SmartPlayer) {
             // The player gets this view for ads; the reference is cleared on detach.
             player.adViewProvider = this
@@ -180,9 +179,7 @@ class SmartExoPlayerView @JvmOverloads constructor(
 
     private fun detachPlayer(player: Player) {
         player.removeListener(componentListener)
-        player.videoComponent?.removeVideoListener(componentListener)
-        player.videoComponent?.clearVideoSurface()
-        player.textComponent?.removeTextOutput(componentListener)
+        player.clearVideoSurface()
         if (player is SmartPlayer) {
             player.adViewProvider = null
         }
@@ -217,10 +214,10 @@ class SmartExoPlayerView @JvmOverloads constructor(
         overlay.visibility = View.VISIBLE
     }
 
-    override fun getAdOverlayViews(): Array<View> {
+    override fun getAdOverlayInfos(): List<AdOverlayInfo> {
         // The overlay and controls are reported to the ads loader; a null controls value is
         // dropped.
-        return (listOf<View?>(findViewById(R.id.playerOverlay), controls)).filterNotNull().toTypedArray()
+        return (listOf<View?>(findViewById(R.id.playerOverlay), controls)).filterNotNull().map { AdOverlayInfo(it, AdOverlayInfo.PURPOSE_OTHER) }
     }
 
     override fun getAdViewGroup(): ViewGroup {
@@ -255,7 +252,7 @@ class SmartExoPlayerView @JvmOverloads constructor(
     /** Listener to events emitted by the ExoPlayer player */
     private inner class ComponentListener :
         TextOutput,
-        Player.EventListener,
+        Player.Listener,
         VideoListener {
 
         override fun onCues(cues: MutableList<Cue>) {

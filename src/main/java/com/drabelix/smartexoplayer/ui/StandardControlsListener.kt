@@ -5,120 +5,100 @@ interface StandardControlsListener {
   /**
    * Dismiss this player
    */
-  @JvmDefault
   fun onPlayerControlClickBack(): Unit = StandardControlsListenerDefaults.onPlayerControlClickBack(this)
 
   /**
    * Exit full screen mode
    */
-  @JvmDefault
   fun onPlayerControlClickExitFullscreen(): Boolean = StandardControlsListenerDefaults.onPlayerControlClickExitFullscreen(this)
 
   /**
    * Seek <amount> seconds relative to current position
    */
-  @JvmDefault
   fun onPlayerControlClickFastForward(): Boolean = StandardControlsListenerDefaults.onPlayerControlClickFastForward(this)
 
   /**
    * Seek <amount> seconds relative to current position
    */
-  @JvmDefault
   fun onPlayerControlClickFastRewind(): Boolean = StandardControlsListenerDefaults.onPlayerControlClickFastRewind(this)
 
   /**
    * Enter full screen mode
    */
-  @JvmDefault
   fun onPlayerControlClickFullscreen(): Boolean = StandardControlsListenerDefaults.onPlayerControlClickFullscreen(this)
 
   /**
    * Seek to end of stream
    */
-  @JvmDefault
   fun onPlayerControlClickLive(): Boolean = StandardControlsListenerDefaults.onPlayerControlClickLive(this)
 
   /**
    * Seek to next item on playlist
    */
-  @JvmDefault
   fun onPlayerControlClickNext(): Boolean = StandardControlsListenerDefaults.onPlayerControlClickNext(this)
 
   /**
    * Pause playback
    */
-  @JvmDefault
   fun onPlayerControlClickPause(): Boolean = StandardControlsListenerDefaults.onPlayerControlClickPause(this)
 
   /**
    * Start playback
    */
-  @JvmDefault
   fun onPlayerControlClickPlay(): Boolean = StandardControlsListenerDefaults.onPlayerControlClickPlay(this)
 
   /**
    * Seek to previous item on playlist
    */
-  @JvmDefault
   fun onPlayerControlClickPrevious(): Boolean = StandardControlsListenerDefaults.onPlayerControlClickPrevious(this)
 
   /**
    * Seek to beginning of stream
    */
-  @JvmDefault
   fun onPlayerControlClickRestart(): Boolean = StandardControlsListenerDefaults.onPlayerControlClickRestart(this)
 
   /**
    * Show subtitles and audio track selection dialog
    */
-  @JvmDefault
   fun onPlayerControlClickTracks(): Boolean = StandardControlsListenerDefaults.onPlayerControlClickTracks(this)
 
   /**
    * Show volume control slider
    */
-  @JvmDefault
   fun onPlayerControlClickVolume(): Boolean = StandardControlsListenerDefaults.onPlayerControlClickVolume(this)
 
   /**
    * Set TrackSelector reference
    */
-  @JvmDefault
   fun onPlayerControlCreateTracksDialog(dialog: TrackSelectionDialog): Unit = StandardControlsListenerDefaults.onPlayerControlCreateTracksDialog(this, dialog)
 
   /**
    * Remove TrackSelector reference
    */
-  @JvmDefault
   fun onPlayerControlDismissTracksDialog(dialog: TrackSelectionDialog): Unit = StandardControlsListenerDefaults.onPlayerControlDismissTracksDialog(this, dialog)
 
   /**
    * Handle key press and decide whether to handle it or let it propagate
    */
-  @JvmDefault
   fun onPlayerControlKeyDown(keyCode: Int): Boolean = StandardControlsListenerDefaults.onPlayerControlKeyDown(this, keyCode)
 
   /**
    * When seekbar is being drag and dropped
    */
-  @JvmDefault
   fun onPlayerControlSeeking(streamPosition: Long, seekbarPosition: Int): Unit = StandardControlsListenerDefaults.onPlayerControlSeeking(this, streamPosition, seekbarPosition)
 
   /**
    * When seekbar starts being drag and dropped
    */
-  @JvmDefault
   fun onPlayerControlStartSeeking(streamPosition: Long, seekbarPosition: Int): Unit = StandardControlsListenerDefaults.onPlayerControlStartSeeking(this, streamPosition, seekbarPosition)
 
   /**
    * When seekbar stops being drag and dropped
    */
-  @JvmDefault
   fun onPlayerControlStopSeeking(streamPosition: Long, seekbarPosition: Int): Unit = StandardControlsListenerDefaults.onPlayerControlStopSeeking(this, streamPosition, seekbarPosition)
 
   /**
    * When visibility is changed for the entire player view
    */
-  @JvmDefault
   fun onPlayerControlVisible(visible: Boolean): Unit = StandardControlsListenerDefaults.onPlayerControlVisible(this, visible)
 }

@@ -144,10 +144,10 @@ class TrackSelectionView @JvmOverloads constructor(
 
     private fun applyTranslations(translations: TrackTypeTranslator) {
         findViewById<TextView>(R.id.tracksAudioTitle).apply {
-            text = translations.audioTitle
+            text = translations.getAudioTitle()
         }
         findViewById<TextView>(R.id.tracksSubtitlesTitle).apply {
-            text = translations.subtitlesTitle
+            text = translations.getSubtitlesTitle()
         }
         // The disabled and default row titles come from the translator, so the rows are rebuilt to
         // pick up the new names.
@@ -161,7 +161,7 @@ class TrackSelectionView @JvmOverloads constructor(
                 SelectablePreference(
                     "audio",
                     TrackPreference.DISABLED,
-                    title = translations.disabledAudioName,
+                    title = translations.getDisabledAudioName(),
                     selected = false,
                 ),
             )
@@ -171,7 +171,7 @@ class TrackSelectionView @JvmOverloads constructor(
                 SelectablePreference(
                     "audio",
                     TrackPreference.DEFAULT,
-                    title = translations.defaultAudioName,
+                    title = translations.getDefaultAudioName(),
                     selected = false,
                 ),
             )
@@ -217,7 +217,7 @@ class TrackSelectionView @JvmOverloads constructor(
                 SelectablePreference(
                     "subtitles",
                     TrackPreference.DISABLED,
-                    title = translations.disabledSubtitleName,
+                    title = translations.getDisabledSubtitleName(),
                     selected = false,
                 ),
             )
@@ -227,7 +227,7 @@ class TrackSelectionView @JvmOverloads constructor(
                 SelectablePreference(
                     "subtitles",
                     TrackPreference.DEFAULT,
-                    title = translations.defaultSubtitleName,
+                    title = translations.getDefaultSubtitleName(),
                     selected = false,
                 ),
             )

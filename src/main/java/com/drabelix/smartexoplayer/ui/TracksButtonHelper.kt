@@ -89,7 +89,7 @@ open class TracksButtonHelper(
                 trackControlsHelper.toggleSubtitles { it.firstOrNull() }
             } else {
                 val trackSelectionView = TrackSelectionView(context).also { view ->
-                    trackSelectorStyle?.let { view.setStyle(it) }
+                    trackSelectorStyle?.let { view.style = it }
                     trackSelectorTranslations?.let {
                         view.translations = it
                     }

@@ -57,6 +57,7 @@ import com.google.android.exoplayer2.ui.AdViewProvider
 import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import com.google.android.exoplayer2.upstream.HttpDataSource
 import com.google.android.exoplayer2.util.Clock
@@ -73,6 +74,8 @@ import com.drabelix.smartexoplayer.tracks.DefaultTrackTranslator
 import com.drabelix.smartexoplayer.tracks.LocaleLanguageNameProvider
 import com.drabelix.smartexoplayer.tracks.ResourceTrackTypeTranslator
 import com.drabelix.smartexoplayer.tracks.SmartTrackSelector
+import com.drabelix.smartexoplayer.tracks.TrackPreferences
+import com.drabelix.smartexoplayer.tracks.TrackPreferencesListener
 import com.drabelix.smartexoplayer.tracks.TrackSelector
 import com.drabelix.smartexoplayer.tracks.TrackTranslator
 import com.drabelix.smartexoplayer.utils.ManualAdsLoader
@@ -109,9 +112,12 @@ class RealSmartPlayer(
                             }
                         }
                         .let { callback ->
+                            // Opening the scheme here lets an unsupported one reach the catch below
+                            FrameworkMediaDrm.newInstance(drm.drmSchemeUuid!!).release()
                             DefaultDrmSessionManager.Builder()
                                 .setUuidAndExoMediaDrmProvider(drm.drmSchemeUuid!!, FrameworkMediaDrm.DEFAULT_PROVIDER)
                                 .setMultiSession(drm.drmMultiSession)
+                                .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy(drm.drmRetryCount))
                                 .build(callback)
                         }
                 }
@@ -145,6 +151,8 @@ class RealSmartPlayer(
 
     private val daiPlayer = DaiPlayer()
     private var daiStreamManager: StreamManager? = null
+    private var daiAdsLoader: com.google.ads.interactivemedia.v3.api.AdsLoader? = null
+    private val adsLoaders = arrayListOf<AdsLoader>()
 
     // Position requested by a seek that was redirected to an unplayed DAI ad break
     private var daiSnapbackPosition: Long = C.TIME_UNSET
@@ -195,7 +203,9 @@ class RealSmartPlayer(
                 (analyticsCollector as SmartAnalyticsCollector).let {
                     smartTrackSelector.addListener(it)
                     addPreparingListener(it)
+                    addAdsListener(it)
                 }
+                smartTrackSelector.addListener(componentListener)
             }
     }
 
@@ -209,6 +219,7 @@ class RealSmartPlayer(
                     setPlayer(this@RealSmartPlayer)
                 }
                 .let { loader ->
+                    adsLoaders.add(loader)
                     AdsMediaSource(source, DataSpec.Builder().setUri(adUri).build(), adUri, mediaSourceFactory, loader, it)
                 }
         } ?: source
@@ -257,6 +268,7 @@ class RealSmartPlayer(
                     setPlayer(this@RealSmartPlayer)
                 }
                 .let { loader ->
+                    adsLoaders.add(loader)
                     AdsMediaSource(source, DataSpec.Builder().setUri(Uri.EMPTY).build(), adBundle, mediaSourceFactory, loader, it)
                 }
         } ?: source
@@ -325,8 +337,7 @@ class RealSmartPlayer(
     }
 
     /**
-     * Preparing listeners are notified before the source is built. The public prepare overloads
-     * call the MediaSource overload directly and do not pass through here.
+     * Preparing listeners are notified before the source is built.
      */
     private fun prepare(source: PlayerSourceModel, resetDai: Boolean) {
         preparingListeners.forEach { it.onPreparing(source) }
@@ -335,6 +346,11 @@ class RealSmartPlayer(
 
     private fun releaseDai() {
         daiStreamManager?.destroy()
+        daiStreamManager = null
+        daiAdsLoader?.release()
+        daiAdsLoader = null
+        daiPlayer.isPlayingAd = false
+        daiSnapbackPosition = C.TIME_UNSET
     }
 
     override val exoPlayer: SimpleExoPlayer get() = player
@@ -507,6 +523,7 @@ class RealSmartPlayer(
     }
 
     override fun prepare(source: MediaSource) {
+        preparingListeners.forEach { it.onPreparing(null) }
         prepare(source, true)
     }
 
@@ -525,6 +542,7 @@ class RealSmartPlayer(
             }
             .let { instance.createAdsLoader(context, settings, it) }
             .apply {
+                daiAdsLoader = this
                 addAdsLoadedListener {
                     Log.d(TAG, "DAI stream ID ${it.streamManager.streamId}")
                     // The stream manager is stored before init so that seeks can consult its cue
@@ -553,7 +571,7 @@ class RealSmartPlayer(
     }
 
     override fun prepare(source: PlayerSourceModel) {
-        prepare(buildMediaSource(source), true)
+        prepare(source, true)
     }
 
     /**
@@ -566,6 +584,7 @@ class RealSmartPlayer(
         player.removeMetadataOutput(componentListener)
         player.removeAnalyticsListener(eventLogger)
         player.release()
+        adsLoaders.forEach { it.release() }
     }
 
     override fun removeAdsListener(listener: AdsListener) {
@@ -673,7 +692,6 @@ class RealSmartPlayer(
      */
     private inner class DaiPlayer : VideoStreamPlayer {
         var isPlayingAd: Boolean = false
-            private set
         private val callbacks = arrayListOf<VideoStreamPlayer.VideoStreamPlayerCallback>()
         private val listeners = arrayListOf<Player.EventListener>()
 
@@ -682,13 +700,12 @@ class RealSmartPlayer(
         }
 
         /**
-         * Progress is reported only while the player is neither idle nor ended. Positions are
-         * divided by 1000 with integer division, so 12 345 becomes 12.
+         * Progress is reported in milliseconds, only while the player is neither idle nor ended.
          */
         override fun getContentProgress(): VideoProgressUpdate {
             return player.playbackState.let { state ->
                 if (state != Player.STATE_IDLE && state != Player.STATE_ENDED) {
-                    VideoProgressUpdate(player.currentPosition / 1000, player.duration / 1000)
+                    VideoProgressUpdate(player.currentPosition, player.duration)
                 } else VideoProgressUpdate.VIDEO_TIME_NOT_READY
             }
         }
@@ -787,7 +804,11 @@ class RealSmartPlayer(
      * ComponentListener fans ad events out to adsListeners and passes ID3 text metadata on to
      * DaiPlayer.
      */
-    private inner class ComponentListener : Player.EventListener, MetadataOutput, AdsListener {
+    private inner class ComponentListener : Player.EventListener, MetadataOutput, AdsListener, TrackPreferencesListener {
+        override fun onTrackPreferencesChanged(trackPreferences: TrackPreferences) {
+            if (player.playbackParameters.speed != trackPreferences.speed) player.setPlaybackSpeed(trackPreferences.speed)
+        }
+
         override fun onAdBreakEnded(adGroupIndex: Int) {
             adsListeners.forEach { it.onAdBreakEnded(adGroupIndex) }
         }

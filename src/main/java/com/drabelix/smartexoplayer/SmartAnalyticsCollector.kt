@@ -1,5 +1,6 @@
 package com.drabelix.smartexoplayer
 
+import android.os.Looper
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.analytics.AnalyticsCollector
@@ -43,6 +44,11 @@ class SmartAnalyticsCollector(
         // events as well.
         super.addListener(listener)
         if (listener is SmartAnalyticsListener) smartAnalyticsListeners.add(listener)
+    }
+
+    override fun setPlayer(player: Player, looper: Looper) {
+        super.setPlayer(player, looper)
+        this.player = player
     }
 
     override fun removeListener(listener: AnalyticsListener) {

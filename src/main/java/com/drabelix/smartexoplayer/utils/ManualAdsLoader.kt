@@ -130,6 +130,8 @@ class ManualAdsLoader(private val adBundle: PlayerSourceModel.AdBundle) : AdsLoa
         adsPlayer?.addListener(componentListener)
         adsView?.setOnClickListener(componentListener)
         timerHelper.addListener(componentListener)
+        timerHelper.player = adsPlayer
+        timerHelper.onAttachedToWindow()
         adPlaybackState = buildInitialAdPlaybackState(adBundle, fixBundle(adBundle))
     }
 
@@ -145,6 +147,8 @@ class ManualAdsLoader(private val adBundle: PlayerSourceModel.AdBundle) : AdsLoa
             it.isFocusable = false
         }
         timerHelper.removeListener(componentListener)
+        timerHelper.onDetachedFromWindow()
+        timerHelper.player = null
         this.eventListener = null
         adsView = null
     }

@@ -28,6 +28,11 @@ public class AdsLoader {
     public void addAdsLoadedListener(AdsLoadedListener listener) { loadedListeners.add(listener); }
     public void addAdErrorListener(AdErrorEvent.AdErrorListener listener) { errorListeners.add(listener); }
 
+    public void release() {
+        loadedListeners.clear();
+        errorListeners.clear();
+    }
+
     public void requestStream(StreamRequest request) {
         StreamResponder r = responder;
         if (r != null) r.onStreamRequest(this, request);

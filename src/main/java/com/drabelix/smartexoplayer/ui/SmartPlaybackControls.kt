@@ -60,7 +60,7 @@ open class SmartPlaybackControls : FrameLayout, StandardControls, GestureListene
 	val seekbarHelper: SeekbarHelper?
 	val fullscreenButtonHelper: FullscreenButtonHelper?
 
-	open val standardHelpers: List<StandardControlsHelper>
+	val standardHelpers: List<StandardControlsHelper>
 
 	constructor(context: Context) : this(SmartPlaybackControlsFactory(context))
 

@@ -17,7 +17,7 @@ import jump.insights.models.api.JKEvent;
 import jump.insights.models.track.categories.JKCategory;
 import jump.insights.models.track.events.JKEventSpecification;
 import jump.insights.utilities.Utilities;
-import jump.libs.gson.Gson;
+import com.google.gson.Gson;
 import jump.utilities.Logger;
 
 import static jump.bdd.JumpKitDatabaseManager.EVENT_CATEGORY;

@@ -17,12 +17,12 @@ import jump.conversion.utilities.Utilities;
 import jump.insights.models.api.EventTrackingResponse;
 import jump.insights.models.api.InsightsEvent;
 import jump.insights.network.InsightsAPI;
-import jump.libs.retrofit2.Call;
-import jump.libs.retrofit2.Callback;
-import jump.libs.retrofit2.Response;
-import jump.libs.retrofit2.Retrofit;
-import jump.libs.retrofit2.dependencies.okhttp3.OkHttpClient;
-import jump.libs.retrofit2ConverterGson.GsonConverterFactory;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import okhttp3.OkHttpClient;
+import retrofit2.converter.gson.GsonConverterFactory;
 import jump.utilities.Logger;
 
 /**
@@ -42,7 +42,8 @@ public class RestManager<T> {
 
         queuedCalls = new ArrayList<>();
 
-        String base_url = "https://api.insights.example/v1/production/";
+        // A setting (ending in "/"); the production address only when it is not set.
+        String base_url = System.getProperty("jump.insights.url", "https://api.insights.example/v1/production/");
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(base_url)
@@ -53,7 +54,7 @@ public class RestManager<T> {
         this.insightsAPI = retrofit.create(InsightsAPI.class);
     }
 
-    private void addToQueue(Call<T> call) {
+    private synchronized void addToQueue(Call<T> call) {
         queuedCalls.add(call);
     }
 
@@ -117,7 +118,7 @@ public class RestManager<T> {
 
     }
 
-    private void removeFromQueue(Call<T> call) {
+    private synchronized void removeFromQueue(Call<T> call) {
         queuedCalls.remove(call);
     }
 
@@ -182,9 +183,12 @@ public class RestManager<T> {
 
             Call trackCall = insightsAPI.postEventsTracking(this.appKey, Utilities.getClientAppId(context), eventListWithkey);
 
+            // Queued before enqueue, so a fast answer finds it to remove.
+            addToQueue(trackCall);
             trackCall.enqueue(new Callback<EventTrackingResponse>() {
                 @Override
                 public void onResponse(Call<EventTrackingResponse> call, Response<EventTrackingResponse> response) {
+                    removeFromQueue((Call) call);
 
                     Logger.log(Logger.Section.INSIGHTS, new StringBuilder().append("API Response *").append(response.code()).toString(), Logger.LogType.DEBUG);
                     if (response.isSuccessful()) {
@@ -228,6 +232,7 @@ public class RestManager<T> {
 
                 @Override
                 public void onFailure(Call<EventTrackingResponse> call, Throwable t) {
+                    removeFromQueue((Call) call);
                     Logger.log(Logger.Section.API,
                             new StringBuilder()
                                     .append("AWS API Response * Error while sending events tracking")
@@ -235,9 +240,6 @@ public class RestManager<T> {
 
                 }
             });
-
-            // Tracked after enqueue so that cancelCalls and queueCurrentCalls can reach it.
-            addToQueue(trackCall);
         }
     }
 

@@ -11,7 +11,7 @@ import java.util.Map;
 import jump.conversion.models.api.device.DeviceInfo;
 import jump.conversion.models.core.CoreVariable;
 import jump.insights.models.contextinformation.JKDeviceInfo;
-import jump.libs.gson.internal.LinkedTreeMap;
+import com.google.gson.internal.LinkedTreeMap;
 import jump.utilities.Logger;
 
 import org.json.JSONArray;
@@ -146,7 +146,12 @@ public class Utilities {
      * narrowed, so "3.7" gives 3 for an Integer and 3.7f for a Float. JSON targets accept a JSON
      * string or Gson maps and lists. Any other type returns expValue unchanged.
      */
-    public static Object parseValue(Object realValue, Object expValue) throws JSONException {
+    @SuppressWarnings("unchecked")
+    public static <T> T parseValue(T realValue, Object expValue) throws JSONException {
+        return (T) parseObject(realValue, expValue);
+    }
+
+    private static Object parseObject(Object realValue, Object expValue) throws JSONException {
             if (realValue instanceof Double) {
                 return Double.parseDouble(expValue.toString());
             } else if (realValue instanceof Integer) {

@@ -83,9 +83,6 @@ public class JumpInsightsPrivate implements Application.ActivityLifecycleCallbac
                 Logger.LogType.DEBUG);
         app = application;
 
-        // Registers the static instance rather than this, so init must be called on the object
-        // returned by getInstance.
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(instance);
         app.registerActivityLifecycleCallbacks(instance);
 
         this.restManager = new RestManager(application);
@@ -103,6 +100,11 @@ public class JumpInsightsPrivate implements Application.ActivityLifecycleCallbac
         JKEvent startEvent = new JKEvent();
         startEvent.setEvent(JKApplicationEventType.STARTED);
         JumpKit.insights.track(startEvent);
+
+        // Registers the static instance rather than this, so init must be called on the object
+        // returned by getInstance. Added once events can be stored: a resumed app replays
+        // ON_RESUME here, its first FOREGROUND.
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(instance);
 
         // Started last, once the rest manager exists; the sync loop reads it through getInstance.
         this.insightsSyncTask = new InsightsSyncTask(application);

@@ -12,7 +12,7 @@ import jump.insights.models.contextinformation.JKUserSex
 import jump.insights.models.contextinformation.JKUserType
 import jump.insights.models.track.events.JKContentType
 import jump.insights.models.track.events.JKTransactionType
-import jump.libs.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * This wraps JumpKit Analytics

@@ -165,7 +165,7 @@ public class ExoPlayerTracker {
 
         @Override
         public void onPositionDiscontinuity(int reason) {
-            ExoPlaybackException error = player.getPlaybackError();
+            ExoPlaybackException error = player.getPlayerError();
 
         }
 

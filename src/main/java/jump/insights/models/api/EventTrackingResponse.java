@@ -2,7 +2,7 @@ package jump.insights.models.api;
 
 import java.util.List;
 
-import jump.libs.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response body read by Gson; the capitalized JSON keys come from the SerializedName annotations.

@@ -2,7 +2,7 @@ package jump.insights.models.api;
 
 import jump.insights.models.track.categories.JKCategory;
 import jump.insights.models.track.events.JKEventSpecification;
-import jump.libs.gson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 public class InsightsEvent {
 

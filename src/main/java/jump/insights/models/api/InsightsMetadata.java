@@ -6,7 +6,7 @@ import jump.insights.models.contextinformation.JKUserInfo;
 import jump.insights.models.track.events.JKEventSpecification;
 import jump.insights.models.track.events.JKEventType;
 import jump.insights.utilities.Utilities;
-import jump.libs.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * dateTime is the construction time, not the time the event occurred; the event type code is

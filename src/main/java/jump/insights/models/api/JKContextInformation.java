@@ -1,6 +1,6 @@
 package jump.insights.models.api;
 
-import jump.libs.gson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 /**
  * Each instance built by InsightsEvent.setContextInformation has exactly one slot set; the other

@@ -2,7 +2,10 @@ package jump.insights.models.contextinformation;
 
 public class JKJWPlayerContextError extends JKPlayerEventContext {
     private class ErrorData {
+        private String errorMessage;
+
         public ErrorData(String errorMessage) {
+            this.errorMessage = errorMessage;
         }
     }
 

@@ -17,7 +17,10 @@ public class JKPlayerContextBitRate extends JKPlayerEventContext {
     }
 
     private class ContextData {
+        private double bitrate;
+
         public ContextData(double bitrate) {
+            this.bitrate = bitrate;
         }
     }
 }

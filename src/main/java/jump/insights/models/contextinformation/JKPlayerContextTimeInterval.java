@@ -17,7 +17,10 @@ public class JKPlayerContextTimeInterval extends JKPlayerEventContext {
     }
 
     private class ContextData {
+        private long interval;
+
         public ContextData(long interval) {
+            this.interval = interval;
         }
     }
 }

@@ -17,7 +17,10 @@ public class JKPlayerContextTimeshift extends JKPlayerEventContext {
     }
 
     private class ContextData {
+        private int timeshift;
+
         public ContextData(int timeshift) {
+            this.timeshift = timeshift;
         }
     }
 }

@@ -3,7 +3,7 @@ package jump.insights.models.contextinformation;
 import java.util.HashMap;
 import java.util.Map;
 
-import jump.libs.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Player state attached to insights events. type is transient, so Gson writes only the numeric

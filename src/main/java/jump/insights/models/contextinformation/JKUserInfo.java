@@ -2,7 +2,7 @@ package jump.insights.models.contextinformation;
 
 import androidx.annotation.NonNull;
 
-import jump.libs.gson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 public class JKUserInfo {
 

@@ -1,7 +1,7 @@
 package jump.conversion.network.websocket.models;
 
-import jump.libs.gson.annotations.Expose;
-import jump.libs.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Outgoing socket envelope pairing an action name with its payload, serialized under "action" and

@@ -1,8 +1,8 @@
 package jump.conversion.network.websocket.models;
 
-import jump.libs.gson.annotations.Expose;
-import jump.libs.gson.annotations.SerializedName;
-import jump.libs.gson.internal.LinkedTreeMap;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.internal.LinkedTreeMap;
 
 /**
  * Channel subscription identifier. The data is a Gson LinkedTreeMap, which iterates in insertion

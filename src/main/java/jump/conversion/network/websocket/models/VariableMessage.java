@@ -1,7 +1,7 @@
 package jump.conversion.network.websocket.models;
 
-import jump.libs.gson.annotations.Expose;
-import jump.libs.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries one variable value; value is its only field marked for serialization.

@@ -67,6 +67,11 @@ public abstract class ViewDataBinding extends BaseObservable {
         return binding instanceof ViewDataBinding ? (T) binding : null;
     }
 
+    /** Stops listening to every observed variable, so the binding no longer rebinds. */
+    public void unbind() {
+        for (int i = 0; i < mLocalFieldObservables.length; i++) updateRegistration(i, null);
+    }
+
     protected boolean updateRegistration(final int localFieldId, Observable observable) {
         Observable old = mLocalFieldObservables[localFieldId];
         if (old == observable) return false;

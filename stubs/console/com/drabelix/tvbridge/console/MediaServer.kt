@@ -36,11 +36,11 @@ class MediaServer(port: Int = 0, private val root: File = File("stubs/media")) {
         val file = File(root, it.requestURI.path.removePrefix("/"))
         if (!file.isFile || !file.canonicalPath.startsWith(root.canonicalPath)) {
             it.sendResponseHeaders(404, -1)
-            return
+        } else {
+            it.responseHeaders.add("Content-Type", contentType(file.name))
+            it.sendResponseHeaders(200, file.length())
+            file.inputStream().use { input -> input.copyTo(it.responseBody) }
         }
-        it.responseHeaders.add("Content-Type", contentType(file.name))
-        it.sendResponseHeaders(200, file.length())
-        file.inputStream().use { input -> input.copyTo(it.responseBody) }
     }
 
     private fun serveLicence(exchange: HttpExchange) = exchange.use {

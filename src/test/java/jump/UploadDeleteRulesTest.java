@@ -82,5 +82,6 @@ public class UploadDeleteRulesTest {
         assertEquals(1, JumpTestSupport.rows(app).size());
         upload(rest, 200, "{\"FailedRecordCount\":0,\"RequestResponses\":[{\"RecordId\":\"b\"}]}");
         assertEquals(0, JumpTestSupport.rows(app).size());
+        assertEquals("answered calls leave the queue", 0, ((java.util.List<?>) JumpTestSupport.get(RestManager.class, rest, "queuedCalls")).size());
     }
 }

@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for databinding-runtime's DataBindingUtil (not served on Maven Central): finds the
- * binding class of a layout through the app's root mapper.
+ * Finds the binding class of a layout through the app's root mapper.
  */
 public class DataBindingUtil {
     private static final DataBinderMapper sMapper = new DataBinderMapperImpl();

@@ -8,9 +8,8 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for databinding-runtime's MergedDataBinderMapper (not served on Maven Central): asks
- * each added module mapper in turn. Adding a mapper also adds its collectDependencies(), each
- * mapper class once.
+ * Asks each added module mapper in turn. Adding a mapper also adds its collectDependencies(),
+ * each mapper class once.
  */
 public class MergedDataBinderMapper extends DataBinderMapper {
     private final Set<Class<? extends DataBinderMapper>> mAddedClasses = new HashSet<>();

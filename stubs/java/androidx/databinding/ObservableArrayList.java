@@ -6,8 +6,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Stand-in for databinding-runtime's ObservableArrayList (not served on Maven Central): an
- * ArrayList that reports each structural change and each set to its list callbacks.
+ * An ArrayList that reports each structural change and each set to its list callbacks.
  */
 public class ObservableArrayList<T> extends ArrayList<T> implements ObservableList<T> {
     private transient List<OnListChangedCallback> mCallbacks;

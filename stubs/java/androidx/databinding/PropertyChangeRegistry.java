@@ -2,8 +2,7 @@
 package androidx.databinding;
 
 /**
- * Stand-in for databinding-runtime's PropertyChangeRegistry (not served on Maven Central): the
- * property callbacks of one Observable, on databinding-common's CallbackRegistry.
+ * The property callbacks of one Observable, on databinding-common's CallbackRegistry.
  */
 public class PropertyChangeRegistry extends CallbackRegistry<Observable.OnPropertyChangedCallback, Observable, Void> {
 

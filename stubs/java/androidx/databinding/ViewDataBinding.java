@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for databinding-runtime's ViewDataBinding (not served on Maven Central): the members
- * generated code calls.
+ * The members generated binding code calls.
  */
 public abstract class ViewDataBinding extends BaseObservable {
     public static class IncludedLayouts {}

@@ -6,8 +6,7 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 /**
- * Stand-in for databinding-adapters' TextViewBindingAdapter (not served on Maven Central): the
- * android:text and android:textSize setters of generated bindings.
+ * The android:text and android:textSize setters of generated bindings.
  */
 public class TextViewBindingAdapter {
     private TextViewBindingAdapter() {}

@@ -8,8 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Stand-in for databinding-adapters' mapper (not served on Maven Central): the adapters module has
- * no layouts, so it binds nothing and knows only BR._all.
+ * The adapters module has no layouts, so it binds nothing and knows only BR._all.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   @Override

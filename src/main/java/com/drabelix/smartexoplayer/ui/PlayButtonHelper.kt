@@ -294,10 +294,11 @@ open class PlayButtonHelper(
 
 
     override fun onAttachedToWindow() {
+        seekControlsHelper.addListener(eventsListener)
         refresh()
     }
 
     override fun onDetachedFromWindow() {
-        // no-op
+        seekControlsHelper.removeListener(eventsListener)
     }
 }

@@ -104,7 +104,7 @@ class SmartExoPlayerView @JvmOverloads constructor(
                 try {
                     useController = getBoolean(R.styleable.SmartExoPlayerView_useControls, true)
                     useProgress = getBoolean(R.styleable.SmartExoPlayerView_useProgress, true)
-                    controlsLayout = getInteger(R.styleable.SmartExoPlayerView_controlsLayout, R.layout.smart_playback_view)
+                    controlsLayout = getResourceId(R.styleable.SmartExoPlayerView_controlsLayout, R.layout.smart_playback_view)
                 } finally {
                     // Recycled in finally so the TypedArray is released even if a read throws.
                     recycle()
@@ -160,6 +160,7 @@ class SmartExoPlayerView @JvmOverloads constructor(
         if (player is SmartPlayer) {
             // The player gets this view for ads; the reference is cleared on detach.
             player.adViewProvider = this
+            trackSelector = player.trackSelector
         }
 
         (controls as? BaseControls)?.player = player
@@ -182,6 +183,7 @@ class SmartExoPlayerView @JvmOverloads constructor(
         player.clearVideoSurface()
         if (player is SmartPlayer) {
             player.adViewProvider = null
+            if (trackSelector == player.trackSelector) trackSelector = null
         }
 
         (controls as? BaseControls)?.player = null

@@ -102,6 +102,7 @@ class TrackSelectionView @JvmOverloads constructor(
         }
 
         applyStyle(style)
+        applyTranslations(translations)
     }
 
     private fun applyStyle(style: TrackSelectionStyle) {

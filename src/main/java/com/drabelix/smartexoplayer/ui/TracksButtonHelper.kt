@@ -102,7 +102,7 @@ open class TracksButtonHelper(
                     setOnDismissListener(object : DialogInterface.OnDismissListener {
                         override fun onDismiss(dialogInterface: DialogInterface) {
                             this@TracksButtonHelper.interactionNotifier?.onUserInteractionEnded()
-                            listener?.onPlayerControlCreateTracksDialog(this@apply)
+                            listener?.onPlayerControlDismissTracksDialog(this@apply)
                             // The chosen preferences are written back only when the dialog is
                             // dismissed, read from the selection view.
                             trackControlsHelper.trackPreferences = trackControlsHelper.trackPreferences.copy(
@@ -113,7 +113,7 @@ open class TracksButtonHelper(
                     })
                 }
                 interactionNotifier?.onUserInteractionStarted()
-                this.listener?.onPlayerControlDismissTracksDialog(dialog)
+                this.listener?.onPlayerControlCreateTracksDialog(dialog)
                 dialog.show()
             }
         }

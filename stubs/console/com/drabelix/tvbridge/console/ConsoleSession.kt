@@ -35,7 +35,7 @@ class PrintingWebView : ShadowWebView() {
 
 object PageEvents {
     private val name = Regex("initEvent\\('([^']*)'")
-    private val field = Regex("evt\\.(\\w+)=('(?:[^'\\\\]|\\\\.)*'|[^;]*);")
+    private val field = Regex("evt\\.(\\w+)=('[^'\\\\]*+(?:\\\\.[^'\\\\]*+)*+'|[^;]*);")
 
     fun describe(url: String): String {
         if (!url.startsWith("javascript:")) return "load $url"
@@ -49,12 +49,13 @@ object PageEvents {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PrintingWebView::class])
+@Config(shadows = [PrintingWebView::class, RealTimeAudioTrack::class])
 class ConsoleSession {
     @Test
     fun run() {
         // The device's media player knows the bundled click sound.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
+        DeviceMedia.install()
         val media = MediaServer(System.getProperty("media.port", "8080").toInt())
         println("media and licence server at ${media.baseUrl}")
         val controller = Robolectric.buildActivity(WebViewActivity::class.java).setup()
@@ -76,6 +77,7 @@ class ConsoleSession {
             val words = line?.trim()?.split(Regex("\\s+"), 2)
             when {
                 words == null || words[0].isEmpty() -> {}
+                words[0] == "wait" -> repeat((words.getOrElse(1) { "0" }.toIntOrNull() ?: 0) / 20) { runFor(20) }
                 words[0] == "key" || words[0] == "longkey" -> pressKey(activity, words.getOrElse(1) { "" }, words[0] == "longkey")
                 else -> callBridge(bridge, words[0], words.getOrElse(1) { "" })
             }

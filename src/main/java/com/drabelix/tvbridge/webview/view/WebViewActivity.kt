@@ -272,7 +272,7 @@ class WebViewActivity : AppCompatActivity(), Mainview {
     override fun onPause() {
         // The player is paused before super and resumed after it. On destroy it is released before
         // the binding is unbound.
-        viewModel.pausePlayer()
+        viewModel.pausePlayer(true)
         super.onPause()
     }
 

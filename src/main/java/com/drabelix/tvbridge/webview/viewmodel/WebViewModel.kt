@@ -94,7 +94,7 @@ class WebViewModel @Inject constructor(
     private val iapCallback = InnerIapCallback()
     private var urlSetterVisibleState = false
     private var view: Mainview? = null
-    private val playerCache = PlayerCache()
+    private val playerCache = sharedPlayerCache
     private val jumpAnalytics = JumpAnalytics()
 
     private val timerHelper = TimerHelper().apply {
@@ -218,7 +218,7 @@ class WebViewModel @Inject constructor(
                 this.playerCache.savedPlayerDuration = p.duration
                 this.playerCache.savedPlayerPosition = p.currentPosition
                 this.playerCache.savedPlayerState =
-                    if (p.isPlaying) PlayerCache.PlayerState.PLAYING
+                    if (p.isPlaying || playingWhenLeft) PlayerCache.PlayerState.PLAYING
                     else PlayerCache.PlayerState.PAUSED
             }
 
@@ -291,7 +291,10 @@ class WebViewModel @Inject constructor(
         player?.setPlayWhenReady(true)
     }
 
-    fun pausePlayer() {
+    // The activity's pause (leaving) keeps whether the player was playing, for releasePlayer.
+    private var playingWhenLeft = false
+    fun pausePlayer(leaving: Boolean = false) {
+        if (leaving) playingWhenLeft = isPlayerPlaying()
         player?.setPlayWhenReady(false)
     }
 
@@ -302,6 +305,7 @@ class WebViewModel @Inject constructor(
         // branch runs, and it acts only on a player that still exists.
         if (this.playerCache.loadFromCache && savedContentModel != null && this.playerCache.savedPlayerState != PlayerCache.PlayerState.PAUSED) {
             // seek to the saved position, and resume playing
+            this.playerCache.loadFromCache = false
             setVideo(savedContentModel)
 
             val savedPosition = this.playerCache.savedPlayerPosition
@@ -476,13 +480,13 @@ class WebViewModel @Inject constructor(
     fun setAudioTrack(track: TrackPreference?) {
         trackPreferences.setAudio(track ?: return)
 
-        (player ?: return).trackSelector?.trackPreferences = trackPreferences.build()
+        (player ?: return).trackSelector.let { it.trackPreferences = trackPreferences.build().copy(video = it.trackPreferences.video) }
     }
 
     fun setSubtitleTrack(track: TrackPreference?) {
         trackPreferences.setSubtitles(track ?: return)
 
-        (player ?: return).trackSelector?.trackPreferences = trackPreferences.build()
+        (player ?: return).trackSelector.let { it.trackPreferences = trackPreferences.build().copy(video = it.trackPreferences.video) }
     }
 
     fun launchIapPurchase(sku: String?) {
@@ -660,5 +664,7 @@ class WebViewModel @Inject constructor(
     companion object {
         const val JAVA_SCRIPT_BRIDGE = "JavaScriptBridge"
         const val LOW_END_DEVICE_MAX_BITRATE = 1_500_000
+        // Outlives the activity (and this model), so a new activity can resume the released content.
+        private val sharedPlayerCache = PlayerCache()
     }
 }

@@ -49,7 +49,7 @@ object PageEvents {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PrintingWebView::class, RealTimeAudioTrack::class])
+@Config(shadows = [PrintingWebView::class, RealTimeAudioTrack::class, DeviceDrm::class])
 class ConsoleSession {
     @Test
     fun run() {

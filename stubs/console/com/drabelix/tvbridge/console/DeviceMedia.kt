@@ -1,11 +1,13 @@
 /*
  * Stand-in for a device's media parts, which Robolectric lacks (part of the console stand-in, used
  * by the tests too): decoders for the formats stubs/media serves (H.264 passes through, AAC and MP3
- * give silence of each frame's length) and an AudioTrack that plays its frames in clock time.
+ * give silence of each frame's length), an AudioTrack that plays its frames in clock time, and a
+ * DRM module that asks for a licence and takes it (it decrypts nothing: dash/protected is clear).
  */
 package com.drabelix.tvbridge.console
 
 import android.media.AudioTrack
+import android.media.MediaDrm
 import android.media.MediaCodecInfo.CodecCapabilities
 import android.media.MediaCodecInfo.CodecProfileLevel
 import android.media.MediaFormat
@@ -19,7 +21,9 @@ import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
+import org.robolectric.util.ReflectionHelpers
 import java.nio.ByteBuffer
+import java.util.concurrent.CopyOnWriteArrayList
 
 object DeviceMedia {
     /** Registers the decoders; call in each test (Robolectric clears them between tests). */
@@ -92,5 +96,35 @@ class RealTimeAudioTrack : ShadowAudioTrack() {
         super.flush()
         playedFrames = 0
         if (startedAt >= 0) startedAt = SystemClock.elapsedRealtime()
+    }
+}
+
+/** Robolectric has no DRM module (MediaDrm.openSession fails); a device's opens sessions and trades licences. */
+@Implements(MediaDrm::class)
+class DeviceDrm {
+    @Implementation
+    fun openSession(): ByteArray = "session".toByteArray()
+
+    @Implementation
+    fun closeSession(sessionId: ByteArray) {}
+
+    /** The challenge is "challenge:" followed by the content's init data. */
+    @Implementation
+    fun getKeyRequest(scope: ByteArray, init: ByteArray?, mimeType: String?, keyType: Int, parameters: HashMap<String, String>?): MediaDrm.KeyRequest =
+        ReflectionHelpers.callConstructor(MediaDrm.KeyRequest::class.java).also {
+            ReflectionHelpers.setField(it, "mData", "challenge:".toByteArray() + (init ?: ByteArray(0)))
+            ReflectionHelpers.setField(it, "mDefaultUrl", "")
+            ReflectionHelpers.setField(it, "mRequestType", MediaDrm.KeyRequest.REQUEST_TYPE_INITIAL)
+        }
+
+    @Implementation
+    fun provideKeyResponse(scope: ByteArray, response: ByteArray): ByteArray? {
+        licences.add(response)
+        return null
+    }
+
+    companion object {
+        /** The licences the module was given, in order. */
+        val licences = CopyOnWriteArrayList<ByteArray>()
     }
 }

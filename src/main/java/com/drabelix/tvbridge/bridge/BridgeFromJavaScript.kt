@@ -220,7 +220,7 @@ class BridgeFromJavaScript(private val viewModel: WebViewModel) {
     @JavascriptInterface
     fun bridgeJavaScriptToAndroid_SetVideoLayout(x: Int, y: Int, width: Int, height: Int) = launch {
         Log.d(LOG_TAG, "bridgeJavaScriptToAndroid_PartialScreenVideo $x $y $width $height");
-        viewModel.disableFullScreen(x, y, width, height)
+        viewModel.disableFullScreen(width, height, x, y)
     }
 
     @JavascriptInterface

@@ -355,6 +355,8 @@ class WebViewModel @Inject constructor(
 
     private fun playDirectly(contentModel: ContentModel) {
         this.contentModel = contentModel
+        // A new video replaces the one playing, which would otherwise play on unseen.
+        this.player?.release()
 
         val playerSourceModel: PlayerSourceModel = getPlayerSourceModel(contentModel)
         val configurationModel = getConfigurationModel(contentModel)

@@ -11,8 +11,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
 /** The page's content and track JSON as the bridge reads and writes it. */
+@RunWith(RobolectricTestRunner::class)
 class ParserRulesTest {
     @Test
     fun contentModelFromBareUrlOrJson() {

@@ -31,7 +31,8 @@ class DrmTest : PlayerAppTest() {
     fun licenceComesThroughTheChosenCallback() {
         val licence = url("license")
         assertEquals(HttpMediaDrmCallback::class.java, playProtected("""{"drmLicenseUrl":"$licence","overrideDrmCallback":true}"""))
-        assertEquals(LoggingDrmCallback::class.java, playProtected("""{"drmLicenseUrl":"$licence","overrideDrmCallback":false}"""))
+        assertEquals(LoggingDrmCallback::class.java, playProtected("""{"drmLicenseUrl":"$licence","overrideDrmCallback":false,"drmCustomData":{"X-Custom":"1"}}"""))
+        assertEquals("1", media.licenceHeaders.last().getFirst("X-Custom"))
         // Without the flag, the configuration's drm default (overrideDrmCallback false) chooses.
         assertEquals(LoggingDrmCallback::class.java, playProtected("""{"drmLicenseUrl":"$licence"}"""))
         assertEquals(3, media.challenges.size)

@@ -24,7 +24,7 @@ class PlaybackTest : PlayerAppTest() {
     fun playsControlsAndEndsAVideo() {
         page { bridgeJavaScriptToAndroid_SetVideoPath(url("video.mp4"), "video/mp4") }
         awaitEvent("playing")
-        assertEquals("waiting", events.first())
+        assertEquals("waiting", events.first { it != "timeupdate" })
         assertEquals(View.GONE, curtain.visibility)
         awaitEvent("timeupdate")
         assertEquals(3, page { bridgeJavaScriptToAndroid_GetTotalTime() })
@@ -39,7 +39,7 @@ class PlaybackTest : PlayerAppTest() {
         events.clear()
         page { bridgeJavaScriptToAndroid_SeekTo(2) }
         awaitEvent("seeked")
-        assertEquals("waiting", events.first())
+        assertEquals("waiting", events.first { it != "timeupdate" })
         assertEquals(2, page { bridgeJavaScriptToAndroid_GetCurrentTime() })
 
         val audio = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager

@@ -1,10 +1,10 @@
 package com.drabelix.tvbridge
 
+import android.view.View
 import com.drabelix.tvbridge.bridge.BridgeFromJavaScript
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.shadows.ShadowBuild
 
@@ -38,6 +38,6 @@ class TracksTest : PlayerAppTest() {
 
         page { bridgeJavaScriptToAndroid_setNativeSubtitlesEnabled(false) }
         run(20)
-        assertFalse(playerView.subtitlesVisibility)
+        assertEquals(View.GONE, playerView.findViewById<View>(com.drabelix.smartexoplayer.R.id.playerSubtitles).visibility)
     }
 }

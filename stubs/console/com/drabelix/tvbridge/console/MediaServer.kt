@@ -22,6 +22,9 @@ class MediaServer(port: Int = 0, private val root: File = File("stubs/media")) {
     /** The challenges of the licence requests received, in order. */
     val challenges = CopyOnWriteArrayList<ByteArray>()
 
+    /** The request headers of the licence requests received, in order. */
+    val licenceHeaders = CopyOnWriteArrayList<com.sun.net.httpserver.Headers>()
+
     val baseUrl: String get() = "http://localhost:${server.address.port}/"
 
     init {
@@ -50,6 +53,7 @@ class MediaServer(port: Int = 0, private val root: File = File("stubs/media")) {
         val challenge = query["_widevineChallenge"]?.let { b64 -> Base64.getDecoder().decode(b64) }
             ?: it.requestBody.readBytes()
         challenges.add(challenge)
+        licenceHeaders.add(it.requestHeaders)
         val licence = "licence:".toByteArray() + challenge
         val body = if (query.containsKey("_widevineChallenge")) {
             "{\"getWidevineLicenseResponse\":{\"license\":\"${Base64.getEncoder().encodeToString(licence)}\"}}".toByteArray()

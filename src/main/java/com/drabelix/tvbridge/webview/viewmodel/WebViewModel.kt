@@ -422,6 +422,7 @@ class WebViewModel @Inject constructor(
                             }
                         )
                         .setDrmMultiSession(drm.multiSessionEnabled ?: config.drm.isMultiSessionEnabled)
+                        .apply { drm.keyRequestProperties?.let { drmProperties.putAll(it) } }
                     )
                 }
             }

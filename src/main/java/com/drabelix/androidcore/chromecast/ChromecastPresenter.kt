@@ -154,8 +154,9 @@ class ChromecastPresenter(private val activity: AppCompatActivity) {
     mediaRouteButton?.also {
       // Only once the button has been laid out and the overlay has not been shown before
       if (it.width > 0 && it.height > 0 && !hasShownIntroduction) {
-        // The flag is stored before showing. hasShownIntroduction is only refreshed from it on the
-        // next activation.
+        // The flag is stored before showing, and set here too so a later cast state change does
+        // not build a second overlay over the shown one.
+        hasShownIntroduction = true
         sharedPreferences.edit()
             .putBoolean(SHARED_PREFERENCES_OVERLAY, true)
             .apply()

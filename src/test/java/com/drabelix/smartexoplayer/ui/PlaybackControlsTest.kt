@@ -1,6 +1,7 @@
 package com.drabelix.smartexoplayer.ui
 
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -36,6 +37,34 @@ class PlaybackControlsTest {
         c.seekControlsHelper.onTimer()
         c.findViewById<ImageView>(R.id.playerRewindButton).performClick()
         assertEquals(55_000L, fake.seeks.last())
+    }
+
+    @Test
+    fun repeatedSeeksShowTheJumpedAmount() {
+        val c = controls()
+        val forward = c.findViewById<TextView>(R.id.playerForwardAmount)
+        c.forwardAmountHelper!!.onAttachedToWindow()
+        c.rewindAmountHelper!!.onAttachedToWindow()
+        key(c, KeyEvent.KEYCODE_DPAD_RIGHT)
+        c.seekControlsHelper.onTimer()
+        key(c, KeyEvent.KEYCODE_DPAD_RIGHT)
+        c.seekControlsHelper.onTimer()
+        assertEquals(View.VISIBLE, forward.visibility)
+        assertEquals("+20 s", forward.text.toString())
+        assertEquals(View.GONE, c.findViewById<View>(R.id.playerRewindAmount).visibility)
+    }
+
+    @Test
+    fun doubleTapOnTheRightHalfFastForwards() {
+        val c = controls()
+        c.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        c.layout(0, 0, 1000, 600)
+        fun touch(action: Int, t: Long) = c.onTouchEvent(MotionEvent.obtain(t, t, action, 800f, 300f, 0))
+        touch(MotionEvent.ACTION_DOWN, 1000)
+        touch(MotionEvent.ACTION_UP, 1050)
+        touch(MotionEvent.ACTION_DOWN, 1150)
+        touch(MotionEvent.ACTION_UP, 1200)
+        assertEquals(listOf(75_000L), fake.seeks)
     }
 
     @Test

@@ -205,14 +205,14 @@ class SeekControlsHelper : TimerHelper.Listener {
         }
 
         override fun onRenderedFirstFrame() {
-            onSeekProcessed()
+            this@SeekControlsHelper.onSeekProcessed()
             updateStates()
         }
 
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             // Reaching STATE_READY is taken as the end of a seek and clears the seek origin.
             if (playbackState == Player.STATE_READY) {
-                onSeekProcessed()
+                this@SeekControlsHelper.onSeekProcessed()
             }
             updateStates()
         }

@@ -52,6 +52,11 @@ class PlaybackControlsTest {
         assertEquals(View.VISIBLE, forward.visibility)
         assertEquals("+20 s", forward.text.toString())
         assertEquals(View.GONE, c.findViewById<View>(R.id.playerRewindAmount).visibility)
+        // READY ends the seek: the amount clears
+        fake.playbackState = Player.STATE_READY
+        fake.notifyStateChanged()
+        c.seekControlsHelper.onTimer()
+        assertEquals(View.GONE, forward.visibility)
     }
 
     @Test

@@ -190,6 +190,7 @@ class WebViewActivity : AppCompatActivity(), Mainview {
         })
         val url = config.baseUrl
         viewModel.setUrlSetterVisible(false)
+        setUrlToView(url)
         loadUrl(url)
 
         binding.root.getViewTreeObserver().addOnGlobalFocusChangeListener({ oldFocus, newFocus ->

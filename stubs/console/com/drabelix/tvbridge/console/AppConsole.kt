@@ -4,8 +4,10 @@
  *   <bridge method> [args...]   calls that method of the object the app registered as
  *                               JavaScriptBridge, from a thread of its own, and prints its answer
  *   key <KEYCODE> | longkey <KEYCODE>   a press (or long press) of that remote key
+ *   app <method> [args...]      calls that method of the activity, else of its WebViewModel, on the
+ *                               main thread (e.g. app setUrlSetterVisible true), and prints its answer
  * Every URL the app loads into its WebView is printed; javascript: URLs as the event the page would
- * get (name and fields). Toasts are printed too. Start: mvn -q test-compile exec:java
+ * get (name and fields). Toasts and key clicks are printed too. Start: mvn -q test-compile exec:java
  */
 package com.drabelix.tvbridge.console
 

@@ -3,6 +3,7 @@ package com.drabelix.tvbridge.console
 
 import android.os.Looper
 import android.os.SystemClock
+import android.media.AudioManager
 import android.view.KeyEvent
 import android.webkit.WebView
 import com.drabelix.tvbridge.webview.view.WebViewActivity
@@ -15,6 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowAudioManager
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWebView
@@ -33,6 +35,13 @@ class PrintingWebView : ShadowWebView() {
     }
 }
 
+/** Prints the device's key click when the app plays it. */
+@Implements(AudioManager::class)
+class PrintingAudioManager : ShadowAudioManager() {
+    @Implementation
+    fun playSoundEffect(effectType: Int) = println(if (effectType == AudioManager.FX_KEY_CLICK) "click" else "sound effect $effectType")
+}
+
 object PageEvents {
     private val name = Regex("initEvent\\('([^']*)'")
     private val field = Regex("evt\\.(\\w+)=('(?:[^'\\\\]|\\\\.)*'|[^;]*);")
@@ -49,7 +58,7 @@ object PageEvents {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PrintingWebView::class])
+@Config(shadows = [PrintingWebView::class, PrintingAudioManager::class])
 class ConsoleSession {
     @Test
     fun run() {
@@ -61,7 +70,7 @@ class ConsoleSession {
         val activity = controller.get()
         val webView = activity.findViewById<WebView>(com.drabelix.tvbridge.R.id.webview)
         val bridge = shadowOf(webView).getJavascriptInterface(WebViewModel.JAVA_SCRIPT_BRIDGE)
-        println("started ${activity.javaClass.simpleName}; bridge ${bridge.javaClass.simpleName}")
+        println("started ${activity.javaClass.simpleName}; bridge ${bridge.javaClass.simpleName}; user agent ${webView.settings.userAgentString}")
 
         val lines = LinkedBlockingQueue<String>()
         Thread {
@@ -77,6 +86,7 @@ class ConsoleSession {
             when {
                 words == null || words[0].isEmpty() -> {}
                 words[0] == "key" || words[0] == "longkey" -> pressKey(activity, words.getOrElse(1) { "" }, words[0] == "longkey")
+                words[0] == "app" -> callApp(activity, words.getOrElse(1) { "" })
                 else -> callBridge(bridge, words[0], words.getOrElse(1) { "" })
             }
             runFor(if (line == null) 20 else 0)
@@ -135,6 +145,18 @@ class ConsoleSession {
             method.returnType == Void.TYPE -> println("$name done")
             else -> println("$name -> $answer")
         }
+    }
+
+    /** Calls a method of the activity, else of its WebViewModel, on the main thread, as the app itself would. */
+    private fun callApp(activity: WebViewActivity, line: String) {
+        val name = line.substringBefore(' ')
+        val rest = line.substringAfter(' ', "")
+        val model = activity.javaClass.getDeclaredField("viewModel").apply { isAccessible = true }.get(activity)
+        val (target, method) = listOf(activity, model).firstNotNullOfOrNull { t ->
+            t.javaClass.methods.firstOrNull { it.name == name && it.parameterCount == split(rest, it.parameterCount).size }?.let { t to it }
+        } ?: return println("no such app method $name")
+        val answer = method.invoke(target, *split(rest, method.parameterCount).mapIndexed { i, s -> convert(method, i, s) }.toTypedArray())
+        println(if (method.returnType == Void.TYPE) "$name done" else "$name -> $answer")
     }
 
     private fun split(rest: String, count: Int): List<String> =

@@ -97,17 +97,16 @@ class BridgeJobsTest {
         CountingIapService.checks = 0
     }
 
-    private fun startActivity(): WebViewActivity {
+    private fun startActivity() {
         controller = Robolectric.buildActivity(WebViewActivity::class.java).setup()
         activity = controller.get()
         webView = activity.findViewById(R.id.webview)
         bridge = shadowOf(webView).getJavascriptInterface(WebViewModel.JAVA_SCRIPT_BRIDGE) as BridgeFromJavaScript
-        return activity
     }
 
     private val loaded get() = Shadow.extract<RecordingWebView>(webView).loaded
 
-    /** The page's events so far, as "name" or "name keyCode", then forgets them. */
+    /** The page's events so far, as "name [keyCode] [message]"; forgets all loaded URLs. */
     private fun events(): List<String> = loaded.filter { it.startsWith("javascript:") }.map {
         Regex("initEvent\\('(\\w+)'").find(it)!!.groupValues[1] +
             (Regex("keyCode=(\\d+)").find(it)?.let { m -> " " + m.groupValues[1] } ?: "") +

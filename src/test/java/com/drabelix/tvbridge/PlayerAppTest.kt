@@ -29,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /** Records what the page gets: every javascript: URL as the event it dispatches. */
 @Implements(WebView::class)
-class RecordingWebView : ShadowWebView() {
+class PageEventsWebView : ShadowWebView() {
     @Implementation
     override fun loadUrl(url: String) {
         super.loadUrl(url)
@@ -46,12 +46,12 @@ class RecordingWebView : ShadowWebView() {
  * decoders, and calls the bridge as the page does. The main thread runs in real time.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [RecordingWebView::class, RealTimeAudioTrack::class, DeviceDrm::class])
+@Config(shadows = [PageEventsWebView::class, RealTimeAudioTrack::class, DeviceDrm::class])
 abstract class PlayerAppTest {
     protected lateinit var media: MediaServer
     protected lateinit var controller: ActivityController<WebViewActivity>
     protected lateinit var bridge: BridgeFromJavaScript
-    protected val events get() = RecordingWebView.events
+    protected val events get() = PageEventsWebView.events
     protected val activity get() = controller.get()
     protected val playerView get() = activity.findViewById<SmartExoPlayerView>(R.id.exoplayer_view)
     protected val player get() = playerView.player as SmartPlayer

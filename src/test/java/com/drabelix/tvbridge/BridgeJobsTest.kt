@@ -43,7 +43,7 @@ import java.util.concurrent.FutureTask
 
 /** Records every URL the app loads into a WebView. */
 @Implements(WebView::class)
-class RecordingWebView : ShadowWebView() {
+class LoadedUrlsWebView : ShadowWebView() {
     val loaded = mutableListOf<String>()
 
     @Implementation
@@ -80,7 +80,7 @@ class CountingIapService {
 /** The page's bridge jobs and the remote keys, through the started app (issue 4). */
 @RunWith(RobolectricTestRunner::class)
 @Config(
-    shadows = [RecordingWebView::class, ClickRecordingAudioManager::class, CountingIapService::class],
+    shadows = [LoadedUrlsWebView::class, ClickRecordingAudioManager::class, CountingIapService::class],
     instrumentedPackages = ["com.drabelix.tvbridge.common"]
 )
 class BridgeJobsTest {
@@ -104,7 +104,7 @@ class BridgeJobsTest {
         bridge = shadowOf(webView).getJavascriptInterface(WebViewModel.JAVA_SCRIPT_BRIDGE) as BridgeFromJavaScript
     }
 
-    private val loaded get() = Shadow.extract<RecordingWebView>(webView).loaded
+    private val loaded get() = Shadow.extract<LoadedUrlsWebView>(webView).loaded
 
     /** The page's events so far, as "name [keyCode] [message]"; forgets all loaded URLs. */
     private fun events(): List<String> = loaded.filter { it.startsWith("javascript:") }.map {

@@ -6,16 +6,17 @@ import com.drabelix.tvbridge.console.DeviceMedia
 import com.drabelix.tvbridge.console.MediaServer
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.time.Duration
 
 /** A real player on the device stand-in's decoders, with the media stand-in serving stubs/media. */
-class Playback(configuration: PlayerConfigurationModel = PlayerConfigurationModel.Builder().build()) {
+class Playback(configuration: PlayerConfigurationModel = PlayerConfigurationModel.Builder().build(), root: File = File("stubs/media")) {
     val server: MediaServer
     val player: RealSmartPlayer
 
     init {
         DeviceMedia.install()
-        server = MediaServer(0)
+        server = MediaServer(0, root)
         player = RealSmartPlayer(RuntimeEnvironment.getApplication(), configuration)
     }
 

@@ -8,6 +8,7 @@ import com.drabelix.smartexoplayer.model.PlayerSourceModel.AdBundle
 import com.drabelix.smartexoplayer.model.PlayerSourceModel.AdSource
 import com.drabelix.tvbridge.console.RealTimeAudioTrack
 import com.google.ads.interactivemedia.v3.api.AdsLoader as ImaSdkAdsLoader
+import com.google.ads.interactivemedia.v3.api.AdError
 import com.google.ads.interactivemedia.v3.api.CuePoint
 import com.google.ads.interactivemedia.v3.api.StreamManager
 import com.google.android.exoplayer2.C
@@ -88,7 +89,7 @@ class AdsTest {
     }
 
     @Test
-    fun daiStreamPlaysTheStandInsStreamAndSeeksLandOnUnplayedBreaks() {
+    fun daiStreamPlaysTheStandInsStreamSeeksLandOnUnplayedBreaksAndAnErrorFallsBack() {
         ImaSdkAdsLoader.responder = ImaSdkAdsLoader.StreamResponder { loader, request ->
             assertEquals("asset", request.assetKey)
             loader.answerStream(StreamManager("stream-1", playback.url("video.mp4"), listOf(CuePoint(1.0, 1.5, false))))
@@ -103,6 +104,10 @@ class AdsTest {
         player.seekTo(2_500)
         assertTrue(playback.runUntil { player.playbackState == Player.STATE_READY })
         assertTrue(player.currentPosition >= 2_500)
-        assertEquals(listOf("prepare video.mp4", "prepare video.mp4"), events)
+
+        ImaSdkAdsLoader.responder = ImaSdkAdsLoader.StreamResponder { loader, _ -> loader.answerError(AdError("no stream")) }
+        player.prepare(PlayerDaiModel("Vod", null, "key", "cms", "video").withFallbackUrl(playback.url("audio.mp3")))
+        assertTrue(playback.runUntil { player.playbackState == Player.STATE_READY })
+        assertEquals(listOf("prepare video.mp4", "prepare video.mp4", "prepare audio.mp3"), events)
     }
 }

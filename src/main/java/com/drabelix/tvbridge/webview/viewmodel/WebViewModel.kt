@@ -355,6 +355,8 @@ class WebViewModel @Inject constructor(
 
     private fun playDirectly(contentModel: ContentModel) {
         this.contentModel = contentModel
+        // A new video replaces the one playing, which would otherwise play on unseen.
+        this.player?.release()
 
         val playerSourceModel: PlayerSourceModel = getPlayerSourceModel(contentModel)
         val configurationModel = getConfigurationModel(contentModel)
@@ -420,6 +422,7 @@ class WebViewModel @Inject constructor(
                             }
                         )
                         .setDrmMultiSession(drm.multiSessionEnabled ?: config.drm.isMultiSessionEnabled)
+                        .apply { drm.keyRequestProperties?.let { drmProperties.putAll(it) } }
                     )
                 }
             }

@@ -27,4 +27,15 @@ class LeaveAndComeBackTest : PlayerAppTest() {
         assertTrue(page { bridgeJavaScriptToAndroid_IsPlaying() })
         assertTrue(page { bridgeJavaScriptToAndroid_GetCurrentTimeFloat() } >= left - 0.6f) // CLOSEST_SYNC: key frames each second
     }
+
+    @Test
+    fun videoPausedByThePageStaysPausedWhenTheAppComesBack() {
+        page { bridgeJavaScriptToAndroid_SetVideoPath(url("video.mp4"), "video/mp4") }
+        awaitEvent("playing")
+        page { bridgeJavaScriptToAndroid_PauseVideo() }
+        run(300)
+        controller.pause().stop().restart().resume()
+        run(500)
+        assertFalse(page { bridgeJavaScriptToAndroid_IsPlaying() })
+    }
 }

@@ -6,6 +6,10 @@
  *   key <KEYCODE> | longkey <KEYCODE>   a press (or long press) of that remote key
  *   app <method> [args...]      calls that method of the activity, else of its WebViewModel, on the
  *                               main thread (e.g. app setUrlSetterVisible true), and prints its answer
+ *   home | home destroy         the remote's Home button: the activity pauses and stops (and is
+ *                               destroyed, as when the system reclaims the app)
+ *   launch                      the TV's launcher opens the app again: the stopped activity
+ *                               restarts and resumes, else a new one starts with its own bridge
  *   wait <ms>                   lets the app run that long before the next line
  * Every URL the app loads into its WebView is printed; javascript: URLs as the event the page would
  * get (name and fields). Toasts and key clicks are printed too. Start: mvn -q test-compile exec:java

@@ -16,6 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAudioManager
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
@@ -67,11 +68,7 @@ class ConsoleSession {
         DeviceMedia.install()
         val media = MediaServer(System.getProperty("media.port", "8080").toInt())
         println("media and licence server at ${media.baseUrl}")
-        val controller = Robolectric.buildActivity(WebViewActivity::class.java).setup()
-        val activity = controller.get()
-        val webView = activity.findViewById<WebView>(com.drabelix.tvbridge.R.id.webview)
-        val bridge = shadowOf(webView).getJavascriptInterface(WebViewModel.JAVA_SCRIPT_BRIDGE)
-        println("started ${activity.javaClass.simpleName}; bridge ${bridge.javaClass.simpleName}; user agent ${webView.settings.userAgentString}")
+        launch()
 
         val lines = LinkedBlockingQueue<String>()
         Thread {
@@ -89,6 +86,8 @@ class ConsoleSession {
                 words[0] == "wait" -> repeat((words.getOrElse(1) { "0" }.toIntOrNull() ?: 0) / 20) { runFor(20) }
                 words[0] == "key" || words[0] == "longkey" -> pressKey(activity, words.getOrElse(1) { "" }, words[0] == "longkey")
                 words[0] == "app" -> callApp(activity, words.getOrElse(1) { "" })
+                words[0] == "home" -> println("home: activity " + leave(words.getOrNull(1) == "destroy"))
+                words[0] == "launch" -> launch()
                 else -> callBridge(bridge, words[0], words.getOrElse(1) { "" })
             }
             runFor(if (line == null) 20 else 0)
@@ -98,9 +97,38 @@ class ConsoleSession {
             }
         }
         runFor(200)
-        controller.pause().stop().destroy()
+        leave(true)
         media.stop()
         println("stopped")
+    }
+
+    private lateinit var controller: ActivityController<WebViewActivity>
+    private lateinit var activity: WebViewActivity
+    private lateinit var bridge: Any
+    private var away: String? = "destroyed"
+
+    /** The TV's launcher opens the app: a stopped activity restarts and resumes, else a new one is created. */
+    private fun launch() {
+        if (away == null) return println("already in the app")
+        if (away == "stopped") {
+            controller.restart().resume().windowFocusChanged(true)
+            println("launch: ${activity.javaClass.simpleName} resumed")
+        } else {
+            controller = Robolectric.buildActivity(WebViewActivity::class.java).setup()
+            activity = controller.get()
+            val webView = activity.findViewById<WebView>(com.drabelix.tvbridge.R.id.webview)
+            bridge = shadowOf(webView).getJavascriptInterface(WebViewModel.JAVA_SCRIPT_BRIDGE)
+            println("started ${activity.javaClass.simpleName}; bridge ${bridge.javaClass.simpleName}; user agent ${webView.settings.userAgentString}")
+        }
+        away = null
+    }
+
+    /** The remote's Home button: the activity pauses and stops; with destroy, the system also reclaims it. */
+    private fun leave(destroy: Boolean): String? {
+        if (away == null) controller.pause().stop()
+        if (destroy && away != "destroyed") controller.destroy()
+        away = if (destroy) "destroyed" else away ?: "stopped"
+        return away
     }
 
     private var lastRun = System.currentTimeMillis()

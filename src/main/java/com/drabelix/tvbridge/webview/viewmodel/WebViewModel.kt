@@ -324,11 +324,11 @@ class WebViewModel @Inject constructor(
             }
 
         } else {
-            // dynamic (live) windows restart from the beginning
+            // dynamic (live) windows restart from the beginning; a video the page had paused stays paused
             if (player?.isCurrentWindowDynamic == true) {
                 player?.seekTo(0)
             }
-            player?.setPlayWhenReady(true)
+            if (playingWhenLeft) player?.setPlayWhenReady(true)
         }
     }
 

@@ -92,6 +92,8 @@ public class JumpTestSupport {
             BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = out.readLine();
             baseUrl = line.substring(line.indexOf("http"));
+            String settings = out.readLine();
+            System.setProperty("jump.liveconsole.url", settings.substring(settings.indexOf("ws://")));
             Thread drain = new Thread(() -> out.lines().forEach(l -> System.out.println("[stand-in] " + l)));
             drain.setDaemon(true);
             drain.start();
@@ -100,9 +102,11 @@ public class JumpTestSupport {
         }
 
         /** What the stand-in has received, as JSON. */
-        public String received() throws Exception {
+        public String received() {
             try (java.io.InputStream in = new URL(baseUrl + "received").openStream()) {
                 return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
             }
         }
 
@@ -111,6 +115,7 @@ public class JumpTestSupport {
             process.destroy();
             System.clearProperty("jump.insights.url");
             System.clearProperty("jump.conversion.url");
+            System.clearProperty("jump.liveconsole.url");
         }
     }
 }

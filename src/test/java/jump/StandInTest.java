@@ -95,4 +95,20 @@ public class StandInTest {
             assertTrue(received, received.contains("\"value\": 12.0"));
         }
     }
+
+    @Test
+    public void liveConsoleExperimentAnswersDynamicVariablesAndTheVisitReachesTheStandIn() throws Exception {
+        try (JumpTestSupport.StandIn standIn = new JumpTestSupport.StandIn()) {
+            JumpConversionPrivate.getInstance().setLiveConsole(true);
+            start(null);
+            JumpTestSupport.await(() -> JumpConversionPrivate.getInstance().getLiveExperimentResponse().getVariant() != null, 10000);
+
+            String title = JKDynamicVariable.String("title", "none");
+            assertTrue(title, title.equals("Home A") || title.equals("Home B"));
+            JumpTestSupport.await(() -> standIn.received().contains("visit_variable"), 10000);
+            String received = standIn.received();
+            System.out.println("stand-in received: " + received);
+            assertTrue(received, received.contains("\"value\": \"" + title + "\""));
+        }
+    }
 }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 
-import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.drabelix.tvbridge.jump.JumpAnalytics;
 import com.drabelix.tvbridge.webview.model.AnalyticsPlaybackInfo;
@@ -24,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Method;
 import java.util.List;
 
 import jump.insights.models.contextinformation.JKContextContent;
@@ -80,10 +79,8 @@ public class PlayerEventsTest {
 
     @Test
     public void foregroundAndBackgroundAreStored() throws Exception {
-        // The lifecycle-process provider that would do this is not in the app's manifest (see report).
-        Method init = ProcessLifecycleOwner.class.getDeclaredMethod("init", android.content.Context.class);
-        init.setAccessible(true);
-        init.invoke(null, RuntimeEnvironment.getApplication());
+        // Robolectric installs no manifest provider at start: the manifest's lifecycle-process provider is set up here.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
         start(null);
         activity.pause().stop();

@@ -60,6 +60,7 @@ open class SmartPlaybackControls : FrameLayout, StandardControls, GestureListene
 	val seekbarHelper: SeekbarHelper?
 	val fullscreenButtonHelper: FullscreenButtonHelper?
 
+	// Not open: Kotlin 2 gives an error for an open property that is set in a constructor.
 	val standardHelpers: List<StandardControlsHelper>
 
 	constructor(context: Context) : this(SmartPlaybackControlsFactory(context))

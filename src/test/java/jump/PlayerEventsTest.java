@@ -78,6 +78,23 @@ public class PlayerEventsTest {
     }
 
     @Test
+    public void aNewPlayerEndsTheEarlierTrackerAndSmilTrackingDataSetsTheContent() {
+        start("{\"contentId\":\"c1\"}");
+        SimpleExoPlayer first = new SimpleExoPlayer.Builder(RuntimeEnvironment.getApplication()).build();
+        SimpleExoPlayer second = new SimpleExoPlayer.Builder(RuntimeEnvironment.getApplication()).build();
+        analytics.setVideoPlayer(first);
+        jump.insights.core.JumpInsightsPrivate.getInstance().setComcastSmilInfo("<param name=\"trackingData\" value=\"pgid=p2\"/>");
+        analytics.setVideoPlayer(second);
+        analytics.setVideoPlayer(null);
+        first.release();
+        second.release();
+
+        List<String> exits = rowsOf(JKPlayerEventType.PLAYER_EXIT.getCode());
+        assertEquals(2, exits.size());
+        assertTrue(exits.get(1), exits.get(1).contains("\"contentId\":\"p2\""));
+    }
+
+    @Test
     public void foregroundAndBackgroundAreStored() throws Exception {
         // Robolectric installs no manifest provider at start: the manifest's lifecycle-process provider is set up here.
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);

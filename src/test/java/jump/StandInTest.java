@@ -18,6 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import jump.conversion.JKDynamicVariable;
 import jump.conversion.bdd.DatabaseManager;
@@ -27,7 +32,8 @@ import jump.conversion.utilities.Utilities;
 
 /**
  * Against the insights-server stand-in (stubs/insights-server): the upload, and the conversion
- * API. Also the README's example: prints what the stand-in received.
+ * API; without it, the experiment listener's wait. Also the README's example: prints what the
+ * stand-in received.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -94,6 +100,20 @@ public class StandInTest {
             assertTrue(received, received.contains("\"name\": \"minutes\""));
             assertTrue(received, received.contains("\"value\": 12.0"));
         }
+    }
+
+    @Test
+    public void anEarlierListenerWaitDoesNotAnswerTheNextListener() throws Exception {
+        start(null); // no stand-in: the experiments never load
+        List<Boolean> answers = new CopyOnWriteArrayList<>();
+        JumpConversionPrivate.getInstance().setExperimentListener(answers::add, 100);
+        JumpConversionPrivate.getInstance().setExperimentListener(answers::add, 1000);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // past the first wait, not the second
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertTrue(answers.isEmpty());
+        JumpTestSupport.await(() -> !answers.isEmpty(), 5000);
+        assertEquals(List.of(true), answers);
     }
 
     @Test

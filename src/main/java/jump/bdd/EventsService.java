@@ -42,9 +42,9 @@ public class EventsService {
     private static Gson gson;
 
     private EventsService() {
-        // The six S letters print milliseconds padded with zeros, so 123 ms prints as "000123",
-        // not as microseconds. Times are always written in UTC.
-        this.dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS");
+        // A six-digit (microsecond) fraction: the milliseconds followed by three zeros, so 123 ms
+        // prints as "123000". Times are always written in UTC.
+        this.dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000'");
         this.dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 

@@ -40,12 +40,15 @@ public class JumpKit {
         }
 
         /**
-         * A non-null player gets a new tracker, which is started. Null stops the current tracker,
-         * sending its exit event, and clears the content. The recommendation type is kept in both
-         * cases.
+         * A non-null player gets a new tracker, which is started, after the current one is
+         * stopped. Null stops the current tracker, sending its exit event, and clears the content.
+         * The recommendation type is kept in both cases.
          */
         public static void setVideoPlayer(SimpleExoPlayer player) {
             if (player != null) {
+                if (exoPlayerTracker != null) {
+                    exoPlayerTracker.stop();
+                }
                 exoPlayerTracker = new ExoPlayerTracker(player);
 
                 // Applied before start() because every event context reads contextContent.getId().

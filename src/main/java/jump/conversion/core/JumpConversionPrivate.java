@@ -413,6 +413,8 @@ public class JumpConversionPrivate implements Application.ActivityLifecycleCallb
     }
 
     private synchronized void startExperimentListener(long timeToWaitForCallback) {
+        // An earlier listener's wait ends here, so its timeout cannot answer this listener.
+        stopExperimentListener();
         experimentListenHandlerThread = new HandlerThread("ExperimentListener");
         experimentListenHandlerThread.start();
 

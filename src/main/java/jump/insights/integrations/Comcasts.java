@@ -91,7 +91,10 @@ public class Comcasts {
             JumpKit.insights.setUserInfo(userInfo);
         }
 
-        generateContentInfo(fields);
+        JKContextContent contentInfo = generateContentInfo(fields);
+        if (contentInfo != null) {
+            jump.exoplayerextension.JumpKit.insights.setContentInfo(contentInfo);
+        }
 
     }
 

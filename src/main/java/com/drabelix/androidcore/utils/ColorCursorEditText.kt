@@ -57,6 +57,7 @@ class ColorCursorEditText(
             R.styleable.ColorCursorEditText_cursor_pointer_color,
             ContextCompat.getColor(context, R.color.android_core_white)
         )
+        a.recycle()
     }
 
     private fun applyCursorDrawableColor() {
@@ -89,7 +90,8 @@ class ColorCursorEditText(
     private fun applyPointerColor() {
         try {
             // Uses the same reflective approach as applyCursorDrawableColor, applied to the center
-            // selection handle. Failures are swallowed the same way.
+            // selection handle, whose editor field holds a single drawable. Failures are swallowed
+            // the same way.
             val drawableResField = TextView::class.java.getDeclaredField("mTextSelectHandleRes")
             drawableResField.isAccessible = true
             val resourceId = drawableResField.getInt(this)
@@ -103,7 +105,7 @@ class ColorCursorEditText(
             drawables[1] = context.resources.getDrawable(resourceId)
             drawables[0]?.setColorFilter(cursorPointerColor, PorterDuff.Mode.SRC_IN)
             drawables[1]?.setColorFilter(cursorPointerColor, PorterDuff.Mode.SRC_IN)
-            drawableForCursorField.set(editor, drawables)
+            drawableForCursorField.set(editor, drawables[0])
         } catch (e: Exception) {
             e.printStackTrace()
         }

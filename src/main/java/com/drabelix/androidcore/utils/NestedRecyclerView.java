@@ -288,6 +288,8 @@ public class NestedRecyclerView extends RecyclerView implements NestedScrollingP
                 }
                 parent = parent.getParent();
             }
+            // Handed on once: later scrolls at the edge must not fling the parents again.
+            mScroller.forceFinished(true);
         }
     }
 
@@ -407,8 +409,8 @@ public class NestedRecyclerView extends RecyclerView implements NestedScrollingP
     @Override
     public View focusSearch(View focused, int direction) {
 
-        // Only direct children count, so a focused view nested inside an item view is treated as
-        // outside and takes the else branch.
+        // Only direct children count. A focused view nested inside an item view takes neither
+        // branch: the search result stands.
         boolean inTarget = isViewChildOfRecycler(focused);
 
         View found = super.focusSearch(focused, direction);
@@ -425,7 +427,7 @@ public class NestedRecyclerView extends RecyclerView implements NestedScrollingP
                 // focus leaves this view, remember where it was so it can come back there
                 rememberFocusedView(focused);
             }
-        } else {
+        } else if (focused == null || findContainingItemView(focused) == null) {
             // Focus enters from outside: prefer the last focused child, else the first child.
             if (descendant) {
                 // Focus coming from outside returns to the remembered child, else to the first
@@ -807,17 +809,19 @@ public class NestedRecyclerView extends RecyclerView implements NestedScrollingP
 
         Log.v("TEST", "onNestedScroll this = " + this );
 
-        // Consumption is the change in getScrollY(). Whatever that does not cover is sent up as
-        // unconsumed, e.g. dyUnconsumed 50 with a delta of 20 dispatches 20 consumed and 30
-        // unconsumed.
-        final int oldScrollY = getScrollY();
+        // Consumption is the change in the content's scroll offset (a RecyclerView never changes its
+        // own getScrollY()). Whatever that does not cover is sent up as unconsumed, e.g.
+        // dyUnconsumed 50 with a delta of 20 dispatches 20 consumed and 30 unconsumed. Without
+        // custom nesting, scrollBy has already dispatched the rest through RecyclerView's own
+        // helper; this view's helper, which only custom nesting starts, sends it on otherwise.
+        final int oldScrollY = computeVerticalScrollOffset();
 
         scrollBy(0, dyUnconsumed);
 
-        int myConsumed = getScrollY() - oldScrollY;
+        int myConsumed = computeVerticalScrollOffset() - oldScrollY;
         int myUnconsumed = dyUnconsumed - myConsumed;
 
-        dispatchNestedScroll(0, myConsumed, 0, myUnconsumed, null);
+        mNestedChildHelper.dispatchNestedScroll(0, myConsumed, 0, myUnconsumed, null);
     }
 
     @Override
@@ -1010,14 +1014,14 @@ public class NestedRecyclerView extends RecyclerView implements NestedScrollingP
     public void onNestedScroll(@NonNull View target, final int dxConsumed, final int dyConsumed, final int dxUnconsumed, final int dyUnconsumed, int type) {
         Log.v("TEST","onNestedScroll this = " + this);
 
-        final int oldScrollY = getScrollY();
+        final int oldScrollY = computeVerticalScrollOffset();
 
         scrollBy(0, dyUnconsumed);
 
-        int myConsumed = getScrollY() - oldScrollY;
+        int myConsumed = computeVerticalScrollOffset() - oldScrollY;
         int myUnconsumed = dyUnconsumed - myConsumed;
 
-        dispatchNestedScroll(0, myConsumed, 0, myUnconsumed, null, type);
+        mNestedChildHelper.dispatchNestedScroll(0, myConsumed, 0, myUnconsumed, null, type);
 
     }
 
@@ -1025,16 +1029,17 @@ public class NestedRecyclerView extends RecyclerView implements NestedScrollingP
     public void onNestedScroll(@NonNull View target, final int dxConsumed, final int dyConsumed, final int dxUnconsumed, final int dyUnconsumed, int type, @NonNull int[] consumed) {
         Log.v("TEST","onNestedScroll this = " + this);
 
-        final int oldScrollY = getScrollY();
+        final int oldScrollY = computeVerticalScrollOffset();
 
         scrollBy(0, dyUnconsumed);
 
-        int myConsumed = getScrollY() - oldScrollY;
+        int myConsumed = computeVerticalScrollOffset() - oldScrollY;
         int myUnconsumed = dyUnconsumed - myConsumed;
 
-        // The child's consumed array is passed on, so ancestors record their consumption in the
-        // array the child reads.
-        dispatchNestedScroll(0, myConsumed, 0, myUnconsumed, null, type, consumed);
+        // This view's own consumption is recorded, and the child's consumed array is passed on, so
+        // ancestors record theirs in the array the child reads.
+        consumed[1] += myConsumed;
+        mNestedChildHelper.dispatchNestedScroll(0, myConsumed, 0, myUnconsumed, null, type, consumed);
     }
 
     @Override

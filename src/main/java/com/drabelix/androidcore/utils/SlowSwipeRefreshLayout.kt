@@ -32,6 +32,7 @@ class SlowSwipeRefreshLayout @JvmOverloads constructor(
             MotionEvent.ACTION_DOWN -> {
                 val copy = MotionEvent.obtain(ev)
                 prevX = copy.x
+                copy.recycle()
                 declined = false
                 super.onInterceptTouchEvent(ev)
             }

@@ -14,6 +14,7 @@ import com.drabelix.androidcore.utils.focus.FocusHandleFrameLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -54,6 +55,24 @@ class FocusRulesTest {
         assertSame(outside, inside.focusSearch(View.FOCUS_RIGHT))
     }
 
+    /** With focusRemember, a search that finds nothing does not leave, so a later move inside stays. */
+    @Test
+    fun focusHandleFrameLayoutRemembersOnlyLeaving() {
+        val first = button()
+        val second = button()
+        val frame = FocusHandleFrameLayout(activity).apply {
+            layoutParams = LinearLayout.LayoutParams(200, 100)
+            addView(LinearLayout(activity).apply { addView(first); addView(second) })
+            focusRemember = true
+        }
+        show(frame)
+        first.requestFocus()
+        assertNull(first.focusSearch(View.FOCUS_UP))
+        second.requestFocus()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(second.isFocused)
+    }
+
     /** LEFT/RIGHT never leave a NestedRecyclerView from one of its items. */
     @Test
     fun nestedRecyclerViewKeepsHorizontalFocus() {
@@ -71,5 +90,26 @@ class FocusRulesTest {
         val last = list.getChildAt(1)
         assertNull(last.focusSearch(View.FOCUS_RIGHT))
         assertSame(last, list.getChildAt(0).focusSearch(View.FOCUS_RIGHT))
+    }
+
+    /** From a view inside an item, focus moves to the next item's view and may leave the list. */
+    @Test
+    fun nestedRecyclerViewLetsFocusMoveFromInsideItems() {
+        val list = NestedRecyclerView(activity).apply {
+            layoutParams = LinearLayout.LayoutParams(100, 200)
+            layoutManager = LinearLayoutManager(activity)
+            adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                override fun getItemCount() = 2
+                override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                    object : RecyclerView.ViewHolder(LinearLayout(activity).apply { addView(button()) }) {}
+                override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+            }
+        }
+        val outside = button()
+        show(list, outside)
+        val inFirst = (list.getChildAt(0) as ViewGroup).getChildAt(0)
+        val inSecond = (list.getChildAt(1) as ViewGroup).getChildAt(0)
+        assertSame(inSecond, inFirst.focusSearch(View.FOCUS_DOWN))
+        assertSame(outside, inSecond.focusSearch(View.FOCUS_RIGHT))
     }
 }

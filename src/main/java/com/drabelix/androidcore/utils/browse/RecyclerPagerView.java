@@ -54,6 +54,7 @@ public class RecyclerPagerView extends RecyclerView {
                 attrs, R.styleable.RecyclerPagerView, defStyleAttr, 0);
         // Side spacing is 0 when the attribute is not set.
         int spacing = typedArray.getDimensionPixelSize(R.styleable.RecyclerPagerView_sideSpacing, 0);
+        typedArray.recycle();
         setSideSpacing(spacing);
     }
 
@@ -87,7 +88,7 @@ public class RecyclerPagerView extends RecyclerView {
         View lastVisibleItemView2 = gridLayoutManager.findViewByPosition(lastVisibleItemPositionFully);
 
         // When items are fully visible, page from the edges of that range. Otherwise page from the
-        // last partly visible item.
+        // last partly visible item; with no item laid out (an empty row) there is nothing to page.
         if (firstCompletelyVisibleItemView != null && lastCompletelyVisibleItemView != null) {
 
             int fullLeft = firstCompletelyVisibleItemView.getLeft();
@@ -98,7 +99,7 @@ public class RecyclerPagerView extends RecyclerView {
             // scroll of 900 - 24 = 876 px.
             fullItemDistanceToMove = fullRight - (getSideSpacing() - fullItemOffsets);
             revertItemDistanceToMove = screenWidth - fullLeft - (getSideSpacing() - fullItemOffsets);
-        } else {
+        } else if (lastVisibleItemView != null) {
             int left;
             int right;
             if(isRTL()) {

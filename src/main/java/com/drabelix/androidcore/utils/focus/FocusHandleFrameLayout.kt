@@ -152,9 +152,10 @@ open class FocusHandleFrameLayout : FrameLayout {
             }
         }
 
-        // Remember the child that focus is leaving this layout from.
+        // Remember the child that focus is leaving this layout from. A null result leaves nothing:
+        // focus stays where it is.
         if (focusRemember) {
-            if (!isViewChildOfOurs(this, newPotentialFocus)) {
+            if (newPotentialFocus != null && !isViewChildOfOurs(this, newPotentialFocus)) {
                 lastFocusedView = focused
             }
         }

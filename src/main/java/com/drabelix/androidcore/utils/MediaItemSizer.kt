@@ -50,8 +50,8 @@ class MediaItemSizer(private val context: Context) {
             itemWidth = (size.x - globalPadding - (_columnCount - 1) * itemSpacing) / _columnCount
             itemHeight = (itemWidth / aspectRatio).toInt()
         } else if (itemWidth > 0 && itemHeight > 0) {
-            //Given an item size we get the number of columns
-            _columnCount = (size.x - globalPadding - (_columnCount - 1) * itemSpacing) / itemWidth
+            //Given an item size we get the number of columns: n items take n * width + (n - 1) * spacing
+            _columnCount = (size.x - globalPadding + itemSpacing) / (itemWidth + itemSpacing)
             aspectRatio = itemWidth.toFloat() / itemHeight
         }
     }

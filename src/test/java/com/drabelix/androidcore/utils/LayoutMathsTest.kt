@@ -8,6 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -25,6 +26,20 @@ class LayoutMathsTest {
     @Test
     fun aspectRatio() {
         assertEquals(220, AspectRatioCalculator(16, 9, 40).getHeightFromWidth(320))
+    }
+
+    /** A spec set after the sizes were read takes effect; fixed-size columns leave room for their gaps. */
+    @Test
+    fun mediaItemSizerFollowsLaterSpecs() {
+        // The 320 px wide screen, two columns with a 20 px gap
+        val sizer = MediaItemSizer(RuntimeEnvironment.getApplication()).withSpacing(20).withColumns(2)
+        assertEquals(150, sizer.getItemWidth(1))
+        sizer.withGlobalPadding(20)
+        assertEquals(140, sizer.getItemWidth(1))
+        // 50 px items: five with their four gaps take 330 of the 300 px left, four take 260
+        sizer.withFixedSize(50, 50)
+        assertEquals(4, sizer.columnCount)
+        assertEquals(1f, sizer.aspectRatio, 0f)
     }
 
     /** Removals are replayed first, then inserts at their final positions. */

@@ -37,13 +37,13 @@ object TextUtils {
 
     /**
      * Direction comes from the first character of the locale's name in its own language; an empty
-     * display name makes [0] throw.
+     * display name (the root locale) gives left to right.
      */
     @JvmStatic
     fun getLayoutDirectionFromLocale(locale: Locale): Int {
 
         //Get the directionality of the locale
-        val directionality = Character.getDirectionality(locale.getDisplayName(locale)[0])
+        val directionality = locale.getDisplayName(locale).firstOrNull()?.let { Character.getDirectionality(it) }
 
         //Set the layout direction to match the locale
         return if (directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT || directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC) {

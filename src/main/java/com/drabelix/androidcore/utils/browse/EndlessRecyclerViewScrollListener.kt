@@ -156,7 +156,7 @@ abstract class EndlessRecyclerViewScrollListener @JvmOverloads constructor(
      * @param totalItemsCount the current size of the list
      * @param view The view from where the callback is being received
      */
-    fun onLoadMore(page: Int, totalItemsCount: Int, view: androidx.recyclerview.widget.RecyclerView) =
+    open fun onLoadMore(page: Int, totalItemsCount: Int, view: androidx.recyclerview.widget.RecyclerView) =
         onLoadMore(totalItemsCount)
 
     /**

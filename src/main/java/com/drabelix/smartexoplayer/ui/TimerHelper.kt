@@ -48,8 +48,8 @@ open class TimerHelper : StandardControlsHelper {
   private val listeners: ArrayList<Listener> = arrayListOf()
   var effectiveMode = Mode.INACTIVE
     set(value) {
-      // Without this guard, setting the same mode again would post a second runnable and double
-      // the tick rate.
+      // Without this guard, setting the same mode again would notify the listeners and restart the
+      // interval.
       if (field == value) {
         return
       }
@@ -94,7 +94,9 @@ open class TimerHelper : StandardControlsHelper {
       Mode.PLAYING -> playingIntervalMs
     }
 
+    // A pending tick is dropped first, so a mode change never leaves two runnables ticking.
     // INACTIVE yields zero, so no tick is reposted and the loop stops.
+    handler.removeCallbacks(timerRunnable)
     if (delay > 0) {
       handler.postDelayed(timerRunnable, delay)
     }

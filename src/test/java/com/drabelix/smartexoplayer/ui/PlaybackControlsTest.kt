@@ -17,6 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -85,6 +87,20 @@ class PlaybackControlsTest {
         c.listener = null
         key(c, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
         assertFalse(fake.playWhenReady)
+    }
+
+    @Test
+    fun timerTicksAtOneRateAfterPauseAndResume() {
+        val timer = TimerHelper().apply { player = fake.player; onAttachedToWindow() }
+        var ticks = 0
+        timer.addListener(object : TimerHelper.Listener { override fun onTimer() { ticks++ } })
+        repeat(2) {
+            fake.playWhenReady = !fake.playWhenReady
+            fake.notifyStateChanged()
+        }
+        ticks = 0
+        ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS)
+        assertEquals(4, ticks) // every 200 ms while playing
     }
 
     @Test

@@ -532,6 +532,8 @@ class RealSmartPlayer(
      * its stream manager loads the content URL through DaiPlayer.loadUrl.
      */
     override fun prepare(source: PlayerDaiModel) {
+        // A DAI stream prepared before this one is destroyed and its ads loader released.
+        releaseDai()
         val instance = ImaSdkFactory.getInstance()
         val settings = instance.createImaSdkSettings()
         val adsLoader = instance.createStreamDisplayContainer()

@@ -75,6 +75,8 @@ class AdsTest {
         assertEquals(expected, events)
         val period = player.currentTimeline.getPeriod(0, Timeline.Period())
         assertTrue((0..2).all { period.hasPlayedAdGroup(it) })
+        player.clearMediaItems() // the loader, still started, hears the empty timeline
+        assertTrue(player.currentTimeline.isEmpty)
     }
 
     @Test
@@ -90,11 +92,15 @@ class AdsTest {
 
     @Test
     fun daiStreamPlaysTheStandInsStreamSeeksLandOnUnplayedBreaksAndAnErrorFallsBack() {
+        val streams = mutableListOf<StreamManager>()
         ImaSdkAdsLoader.responder = ImaSdkAdsLoader.StreamResponder { loader, request ->
             assertEquals("asset", request.assetKey)
-            loader.answerStream(StreamManager("stream-1", playback.url("video.mp4"), listOf(CuePoint(1.0, 1.5, false))))
+            loader.answerStream(StreamManager("stream-${streams.size}", playback.url("video.mp4"), listOf(CuePoint(1.0, 1.5, false))).also { streams += it })
         }
         player.prepare(PlayerDaiModel("Live", "asset", "key", null, null))
+        assertTrue(playback.runUntil { player.playbackState == Player.STATE_READY })
+        player.prepare(PlayerDaiModel("Live", "asset", "key", null, null)) // a second stream ends the first
+        assertTrue(streams[0].isDestroyed)
         assertTrue(playback.runUntil { player.playbackState == Player.STATE_READY })
         player.seekTo(2_500)
         assertTrue(playback.runUntil { player.playbackState == Player.STATE_READY })
@@ -108,6 +114,6 @@ class AdsTest {
         ImaSdkAdsLoader.responder = ImaSdkAdsLoader.StreamResponder { loader, _ -> loader.answerError(AdError("no stream")) }
         player.prepare(PlayerDaiModel("Vod", null, "key", "cms", "video").withFallbackUrl(playback.url("audio.mp3")))
         assertTrue(playback.runUntil { player.playbackState == Player.STATE_READY })
-        assertEquals(listOf("prepare video.mp4", "prepare video.mp4", "prepare audio.mp3"), events)
+        assertEquals(listOf("prepare video.mp4", "prepare video.mp4", "prepare video.mp4", "prepare audio.mp3"), events)
     }
 }

@@ -170,8 +170,8 @@ class ManualAdsLoader(private val adBundle: PlayerSourceModel.AdBundle) : AdsLoa
             adsView?.setOnClickListener(componentListener)
             var adPlaybackState = adPlaybackState
             // When adGroupIndex is C.INDEX_UNSET (-1) this range is empty. Groups with unplayed
-            // ads below adGroupIndex - 1 are marked skipped so they are not played afterwards.
-            for (i in 0 until adGroupIndex - 1) {
+            // ads before the playing one are marked skipped so they are not played afterwards.
+            for (i in 0 until adGroupIndex) {
                 if (adPlaybackState.adGroups[i].hasUnplayedAds()) {
                     adPlaybackState = adPlaybackState.withSkippedAdGroup(i)
                 }
@@ -223,8 +223,8 @@ class ManualAdsLoader(private val adBundle: PlayerSourceModel.AdBundle) : AdsLoa
 
         override fun onTimelineChanged(timeline: Timeline, reason: Int) {
             // The content duration lets the post-roll be placed at the end of content; unknown
-            // durations are ignored.
-            val timelineDurationUs = timeline.getWindow(0, window).durationUs
+            // durations, and an empty timeline once the player is reset, are ignored.
+            val timelineDurationUs = if (timeline.isEmpty) C.TIME_UNSET else timeline.getWindow(0, window).durationUs
             if (timelineDurationUs != C.TIME_UNSET) {
                 adPlaybackState = adPlaybackState.withContentDurationUs(timelineDurationUs)
             }

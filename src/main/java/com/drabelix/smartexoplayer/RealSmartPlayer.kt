@@ -296,12 +296,12 @@ class RealSmartPlayer(
         }
     }
 
-    // A later flag replaces an earlier one rather than being combined with it
+    // Each set flag is combined into the selection-flags mask
     private fun PlayerSourceModel.SubtitlesFlags.buildSubtitleFlags(): Int {
-        // For example, default and forced both set gives C.SELECTION_FLAG_FORCED alone.
-        return 0.let { if (default) C.SELECTION_FLAG_DEFAULT else it }
-            .let { if (forced) C.SELECTION_FLAG_FORCED else it }
-            .let { if (autoSelect) C.SELECTION_FLAG_AUTOSELECT else it }
+        // For example, default and forced both set give a mask holding both flags.
+        return 0.let { if (default) it or C.SELECTION_FLAG_DEFAULT else it }
+            .let { if (forced) it or C.SELECTION_FLAG_FORCED else it }
+            .let { if (autoSelect) it or C.SELECTION_FLAG_AUTOSELECT else it }
     }
 
     private fun PlayerSourceModel.SubtitlesModel.buildSubtitleFormat(): Format {

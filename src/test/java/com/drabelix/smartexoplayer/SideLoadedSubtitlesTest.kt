@@ -20,13 +20,14 @@ class SideLoadedSubtitlesTest {
         val playback = Playback()
         val player = playback.player
         player.prepare(PlayerSourceModel.Builder().setUri(playback.url("video.mp4")).apply {
-            addSubtitles("fr", "Français", "text/vtt", playback.url("hls/subs_en.vtt"))
+            addSubtitles("fr", "Français", "text/vtt", playback.url("hls/subs_en.vtt"), PlayerSourceModel.SubtitlesFlags(autoSelect = true, forced = true))
         }.build())
         player.playWhenReady = true
         assertTrue(playback.runUntil { player.playbackState == Player.STATE_READY })
 
         val subtitles = player.trackSelector.getTrackInfos(player).filter { it.type == TrackInfo.TYPE_SUBTITLES }
         assertEquals(listOf("fr"), subtitles.map { it.language })
+        assertTrue(subtitles[0].forced) // with autoSelect too, as HLS gives forced subtitles
         player.trackSelector.trackPreferences = player.trackSelector.trackPreferences.mutate()
             .setSubtitles(TrackPreference.forTrackInfo(subtitles[0])).build()
         assertTrue(playback.runUntil { player.currentCues.any { it.text.toString() == "Hello" } })

@@ -246,9 +246,9 @@ class SmartExoPlayerView @JvmOverloads constructor(
         val controller = controls
         Log.v("SmartExoPlayerView", "onTrackballEvent($ev)")
 
-        // Trackball events go through the controls' touch handler and then super.onTouchEvent.
+        // Trackball events go through the controls' touch handler and then super.onTrackballEvent.
         if ((controller as? BaseControls)?.onTouchEvent(ev) == true) return true
-        return super.onTouchEvent(ev)
+        return super.onTrackballEvent(ev)
     }
 
     /** Listener to events emitted by the ExoPlayer player */

@@ -5,6 +5,7 @@ import android.media.AudioManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
+import com.drabelix.smartexoplayer.SmartPlayer
 import com.google.android.exoplayer2.source.dash.manifest.DashManifest
 import com.google.android.exoplayer2.source.hls.HlsManifest
 import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest
@@ -53,6 +54,7 @@ class PlaybackTest : PlayerAppTest() {
         run(50)
         assertFalse(page { bridgeJavaScriptToAndroid_IsInPlayer() })
         assertEquals(View.VISIBLE, curtain.visibility)
+        assertNull(playerView.player)
     }
 
     @Test
@@ -66,9 +68,11 @@ class PlaybackTest : PlayerAppTest() {
             Triple("audio.mp3", "audio/mpeg", null)
         )) {
             events.clear()
+            val previous = playerView.player as SmartPlayer?
             page { bridgeJavaScriptToAndroid_SetVideoPath(url(path), mimetype) }
             awaitEvent("playing")
             assertEquals(path, manifest, player.exoPlayer!!.currentManifest?.javaClass)
+            assertFalse(path, previous?.isPlaying == true) // the new video released the one playing
         }
     }
 

@@ -13,5 +13,6 @@ class PlayerCache {
     var savedContentModel: ContentModel? = null
     var savedPlayerDuration: Long = 0L
     var savedPlayerPosition: Long = 0L
+    var savedPlayerDynamic: Boolean = false
     var savedPlayerState: PlayerState? = null
 }

@@ -217,6 +217,7 @@ class WebViewModel @Inject constructor(
                 this.playerCache.savedContentModel = this.contentModel!!
                 this.playerCache.savedPlayerDuration = p.duration
                 this.playerCache.savedPlayerPosition = p.currentPosition
+                this.playerCache.savedPlayerDynamic = p.isCurrentWindowDynamic
                 this.playerCache.savedPlayerState =
                     if (p.isPlaying || playingWhenLeft) PlayerCache.PlayerState.PLAYING
                     else PlayerCache.PlayerState.PAUSED
@@ -301,10 +302,10 @@ class WebViewModel @Inject constructor(
     fun resumePlayer() {
         val savedContentModel = this.playerCache.savedContentModel
 
-        // Cached content is rebuilt only when its saved state was not PAUSED. Otherwise the else
-        // branch runs, and it acts only on a player that still exists.
-        if (this.playerCache.loadFromCache && savedContentModel != null && this.playerCache.savedPlayerState != PlayerCache.PlayerState.PAUSED) {
-            // seek to the saved position, and resume playing
+        // Cached content is rebuilt whether it was playing or paused. Otherwise the else branch
+        // runs, and it acts only on a player that still exists.
+        if (this.playerCache.loadFromCache && savedContentModel != null) {
+            // seek to the saved position, and resume playing only what was playing
             this.playerCache.loadFromCache = false
             setVideo(savedContentModel)
 
@@ -313,15 +314,14 @@ class WebViewModel @Inject constructor(
             // setVideo has just built and assigned a player, so this return only guards the
             // nullable field.
             val player = this.player ?: return
-            // For a dynamic (live) window the saved position is not reused, and playback restarts
-            // at 0, the same as the else branch.
-            player.seekTo(if (!player.isCurrentWindowDynamic) savedPosition else 0L)
+            // For a window that was dynamic (live) when released the saved position is not reused,
+            // and playback restarts at 0, the same as the else branch. The new player can't tell:
+            // until its source is prepared, its placeholder window always counts as dynamic.
+            player.seekTo(if (!this.playerCache.savedPlayerDynamic) savedPosition else 0L)
 
             requestAudioFocus()
 
-            if (this.playerCache.savedPlayerState == PlayerCache.PlayerState.PLAYING) {
-                player.setPlayWhenReady(true)
-            }
+            player.setPlayWhenReady(this.playerCache.savedPlayerState == PlayerCache.PlayerState.PLAYING)
 
         } else {
             // dynamic (live) windows restart from the beginning; a video the page had paused stays paused
@@ -341,9 +341,11 @@ class WebViewModel @Inject constructor(
         contentModel = null
 
         player?.let { p ->
+            timerHelper.player = null
             p.stop()
             p.release()
             jumpAnalytics.setVideoPlayer(null)
+            view?.assignPlayer(null)
         }
         player = null
     }

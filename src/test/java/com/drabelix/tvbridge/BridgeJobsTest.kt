@@ -159,7 +159,8 @@ class BridgeJobsTest {
         val info = JSONObject(page { bridgeJavaScriptToAndroid_GetDeviceInfo() }!!)
         assertEquals(listOf("deviceBrand", "deviceModel", "osVersion"), info.keys().asSequence().sorted().toList())
         assertEquals(android.os.Build.VERSION.RELEASE, info.getString("osVersion"))
-        assertEquals(SimpleDateFormat().toLocalizedPattern(), page { bridgeJavaScriptToAndroid_GetCurrentDateTime() })
+        val now = SimpleDateFormat().parse(page { bridgeJavaScriptToAndroid_GetCurrentDateTime() }!!)
+        assertTrue(Math.abs(now.time - System.currentTimeMillis()) < 120_000)
         assertEquals("", page { bridgeJavaScriptToAndroid_SignData("{\"a\":1}") })
         assertEquals("", page { bridgeJavaScriptToAndroid_SignData(null) })
 

@@ -11,6 +11,7 @@ class JumpThroughAppTest : PlayerAppTest() {
     @Test
     fun playbackInfoNamedJumpStartsTheKitAndPlaybackStoresItsEvents() {
         JumpTestSupport.resetKit()
+        page { bridgeJavaScriptToAndroid_SetPlaybackInfo("") }
         page { bridgeJavaScriptToAndroid_SetPlaybackInfo("""{"name":"OTHER","id":"app-0"}""") }
         run(50)
         assertTrue(JumpTestSupport.rows(activity).isEmpty())

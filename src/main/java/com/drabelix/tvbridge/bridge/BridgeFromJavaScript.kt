@@ -12,6 +12,7 @@ import com.drabelix.tvbridge.webview.parser.PlaybackInfoParser
 import com.drabelix.tvbridge.webview.parser.TrackJsonModelParser
 import com.drabelix.tvbridge.webview.viewmodel.WebViewModel
 import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -71,7 +72,7 @@ class BridgeFromJavaScript(private val viewModel: WebViewModel) {
 
     @JavascriptInterface
     fun bridgeJavaScriptToAndroid_GetCurrentDateTime(): String? {
-        return SimpleDateFormat().toLocalizedPattern()
+        return SimpleDateFormat().format(Date())
     }
 
     @JavascriptInterface
@@ -190,7 +191,7 @@ class BridgeFromJavaScript(private val viewModel: WebViewModel) {
     @JavascriptInterface
     fun bridgeJavaScriptToAndroid_SetPlaybackInfo(playbackInfo: String) = launch {
         Log.d(LOG_TAG, "bridgeJavaScriptToAndroid_SetPlaybackInfo($playbackInfo)");
-        viewModel.setPlaybackInfo(PlaybackInfoParser.parse(playbackInfo))
+        PlaybackInfoParser.parse(playbackInfo)?.let { viewModel.setPlaybackInfo(it) }
     }
 
     /**

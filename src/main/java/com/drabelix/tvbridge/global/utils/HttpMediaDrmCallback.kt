@@ -37,13 +37,14 @@ class HttpMediaDrmCallback(
 
         /**
          * Expects a JSON body whose getWidevineLicenseResponse.license field holds the Base64
-         * license. Malformed URL, I/O and JSON failures are printed and yield an empty array
-         * instead of throwing.
+         * license. The headers go with the request. Malformed URL, I/O and JSON failures are
+         * printed and thrown on, so the DRM session reports them.
          */
-        private fun executeGet(urlString: String): ByteArray {
+        private fun executeGet(urlString: String, headers: Map<String, String?>): ByteArray {
             try {
                 val url = URL(urlString)
                 val urlConnection = url.openConnection()
+                headers.forEach { (name, value) -> urlConnection.setRequestProperty(name, value) }
                 val reader = BufferedReader(
                     InputStreamReader(
                             urlConnection.getInputStream()
@@ -52,11 +53,13 @@ class HttpMediaDrmCallback(
 
                 val s = StringBuilder()
                 var curLine: String?
-                while (reader.readLine().also { curLine = it } != null) {
-                    s.append(curLine)
+                try {
+                    while (reader.readLine().also { curLine = it } != null) {
+                        s.append(curLine)
+                    }
+                } finally {
+                    reader.close()
                 }
-
-                reader.close()
 
                 val json = JSONObject(s.toString())
 
@@ -69,12 +72,14 @@ class HttpMediaDrmCallback(
                 )
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
+                throw e
             } catch (e: IOException) {
                 e.printStackTrace()
+                throw e
             } catch (e: JSONException) {
                 e.printStackTrace()
+                throw e
             }
-            return ByteArray(0)
         }
 
         @Throws(IOException::class)
@@ -168,7 +173,7 @@ class HttpMediaDrmCallback(
         // a query value.
         val encodedQuery = URLEncoder.encode(encodedRequestData, "UTF-8")
 
-        return executeGet(appendQuery(url, "_widevineChallenge=$encodedQuery"))
+        return executeGet(appendQuery(url, "_widevineChallenge=$encodedQuery"), headers)
     }
 
     @Throws(IOException::class)

@@ -55,6 +55,8 @@ class TouchPlayer(private val context: Context) : MediaPlayer.OnCompletionListen
         // A raw resource is a slice of the packaged file, so offset and length are needed to
         // select it.
         mediaPlayer.setDataSource(descriptor.fileDescriptor, descriptor.startOffset, descriptor.length)
+        // The caller closes the descriptor, which is safe once setDataSource has returned.
+        descriptor.close()
         // Synchronous prepare blocks the caller but lets play() start at once.
         mediaPlayer.prepare()
         return mediaPlayer

@@ -99,7 +99,7 @@ class WebViewActivity : AppCompatActivity(), Mainview {
         params.leftMargin = left
         params.topMargin = top
         binding.exoplayerView.layoutParams = params
-        binding.exoplayerView.layout(width, height, left, top)
+        binding.exoplayerView.layout(left, top, left + width, top + height)
     }
 
     override fun goFullscreen() {
@@ -117,7 +117,7 @@ class WebViewActivity : AppCompatActivity(), Mainview {
         val height = size.y
 
         binding.exoplayerView.layoutParams = params
-        binding.exoplayerView.layout(width, height, 0, 0)
+        binding.exoplayerView.layout(0, 0, width, height)
     }
 
 

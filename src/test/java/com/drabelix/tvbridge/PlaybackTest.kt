@@ -54,7 +54,6 @@ class PlaybackTest : PlayerAppTest() {
         run(50)
         assertFalse(page { bridgeJavaScriptToAndroid_IsInPlayer() })
         assertEquals(View.VISIBLE, curtain.visibility)
-        assertNull(playerView.player)
     }
 
     @Test

@@ -34,6 +34,17 @@ class FocusRulesTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** A NestedRecyclerView of two items, each a new view from [item]. */
+    private fun twoItemList(width: Int, height: Int, orientation: Int, item: () -> View) = NestedRecyclerView(activity).apply {
+        layoutParams = LinearLayout.LayoutParams(width, height)
+        layoutManager = LinearLayoutManager(activity, orientation, false)
+        adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun getItemCount() = 2
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(item()) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+        }
+    }
+
     /** A blocked direction keeps focus inside and tells the listener; others leave. */
     @Test
     fun focusHandleFrameLayoutBlocksDirection() {
@@ -76,15 +87,7 @@ class FocusRulesTest {
     /** LEFT/RIGHT never leave a NestedRecyclerView from one of its items. */
     @Test
     fun nestedRecyclerViewKeepsHorizontalFocus() {
-        val list = NestedRecyclerView(activity).apply {
-            layoutParams = LinearLayout.LayoutParams(300, 100)
-            layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
-            adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-                override fun getItemCount() = 2
-                override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(button()) {}
-                override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
-            }
-        }
+        val list = twoItemList(300, 100, RecyclerView.HORIZONTAL) { button() }
         val outside = button()
         show(list, outside)
         val last = list.getChildAt(1)
@@ -95,16 +98,7 @@ class FocusRulesTest {
     /** From a view inside an item, focus moves to the next item's view and may leave the list. */
     @Test
     fun nestedRecyclerViewLetsFocusMoveFromInsideItems() {
-        val list = NestedRecyclerView(activity).apply {
-            layoutParams = LinearLayout.LayoutParams(100, 200)
-            layoutManager = LinearLayoutManager(activity)
-            adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-                override fun getItemCount() = 2
-                override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-                    object : RecyclerView.ViewHolder(LinearLayout(activity).apply { addView(button()) }) {}
-                override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
-            }
-        }
+        val list = twoItemList(100, 200, RecyclerView.VERTICAL) { LinearLayout(activity).apply { addView(button()) } }
         val outside = button()
         show(list, outside)
         val inFirst = (list.getChildAt(0) as ViewGroup).getChildAt(0)

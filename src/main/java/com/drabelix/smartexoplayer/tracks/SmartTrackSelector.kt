@@ -213,10 +213,10 @@ class SmartTrackSelector(
         val renderersSelections = adaptiveTrackSelectionFactory!!.createTrackSelections(definitions as Array<ExoTrackSelection.Definition>, bandwidthMeter, periodId, timeline) as Array<ExoTrackSelection?>
         val renderersConfigurations = arrayOfNulls<RendererConfiguration>(rendererCount)
         for (i in 0 until rendererCount) {
-            // Renderers of type 7 are enabled even without a selection.
+            // Renderers of type C.TRACK_TYPE_NONE are enabled even without a selection.
             renderersConfigurations[i] =
                     if (
-                        7 == mappedTrackInfo.getRendererType(i) ||
+                        C.TRACK_TYPE_NONE == mappedTrackInfo.getRendererType(i) ||
                         renderersSelections[i] != null
                     ) {
                         RendererConfiguration.DEFAULT
@@ -553,7 +553,7 @@ class SmartTrackSelector(
                     val isWithinRendererCapabilities = isFormatSupported(trackFormatSupport[trackIndex], false)
 
                     val trackScore =  defaultSelectionFlag + if (isWithinRendererCapabilities)
-                        1000 else
+                        WITHIN_RENDERER_CAPABILITIES_BONUS else
                         0
                     if (trackScore > selectedTrackScore) {
                         selectedGroup = trackGroup

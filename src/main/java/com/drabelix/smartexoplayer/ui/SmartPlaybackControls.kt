@@ -342,7 +342,7 @@ open class SmartPlaybackControls : FrameLayout, StandardControls, GestureListene
 			// back to the caller.
 			seekControlsHelper.liveState.currentMs == C.TIME_UNSET || !seekControlsHelper.timelineState.seekable -> false
 			else -> {
-				seekControlsHelper.onSeekPositionChanged(seekControlsHelper.liveState.currentMs + 10000)
+				seekControlsHelper.onSeekPositionChanged(seekControlsHelper.liveState.currentMs + RewindForwardButtonHelper.SEEK_STEP_MS)
 				true
 			}
 		}
@@ -358,7 +358,7 @@ open class SmartPlaybackControls : FrameLayout, StandardControls, GestureListene
 			else -> {
 				// This is the same 10000 ms step backward, e.g. 65000 becomes 55000; the value is
 				// passed on as computed.
-				seekControlsHelper.onSeekPositionChanged(seekControlsHelper.liveState.currentMs - 10000)
+				seekControlsHelper.onSeekPositionChanged(seekControlsHelper.liveState.currentMs - RewindForwardButtonHelper.SEEK_STEP_MS)
 				true
 			}
 		}

@@ -335,9 +335,9 @@ open class SmartPlaybackControls : FrameLayout, StandardControls, GestureListene
 	override fun onFastForward(): Boolean {
 		Log.v("PlayerControls", "onFastForward()")
 		hidingHelper.onUserInteraction()
-		val fastForwardFallback = listener?.onPlayerControlClickFastForward() ?: false
+		val handledByListener = listener?.onPlayerControlClickFastForward() ?: false
 		return when {
-			fastForwardFallback -> true
+			handledByListener -> true
 			// With no known position or a non-seekable timeline, nothing is handled and false goes
 			// back to the caller.
 			seekControlsHelper.liveState.currentMs == C.TIME_UNSET || !seekControlsHelper.timelineState.seekable -> false
@@ -351,9 +351,9 @@ open class SmartPlaybackControls : FrameLayout, StandardControls, GestureListene
 	override fun onFastRewind(): Boolean {
 		Log.v("PlayerControls", "onFastRewind()")
 		hidingHelper.onUserInteraction()
-		val fastRewindFallback = listener?.onPlayerControlClickFastRewind() ?: false
+		val handledByListener = listener?.onPlayerControlClickFastRewind() ?: false
 		return when {
-			fastRewindFallback -> true
+			handledByListener -> true
 			seekControlsHelper.liveState.currentMs == C.TIME_UNSET || !seekControlsHelper.timelineState.seekable -> false
 			else -> {
 				// This is the same 10000 ms step backward, e.g. 65000 becomes 55000; the value is
@@ -371,9 +371,9 @@ open class SmartPlaybackControls : FrameLayout, StandardControls, GestureListene
 	override fun onMediaNext(): Boolean {
 		Log.v("PlayerControls", "onMediaNext()")
 		hidingHelper.onUserInteraction()
-		val mediaNextFallback = listener?.onPlayerControlClickNext() ?: false
+		val handledByListener = listener?.onPlayerControlClickNext() ?: false
 		return when {
-			mediaNextFallback -> true
+			handledByListener -> true
 			player?.hasNext() == true -> {
 				player?.next()
 				true
@@ -385,9 +385,9 @@ open class SmartPlaybackControls : FrameLayout, StandardControls, GestureListene
 	override fun onMediaPrevious(): Boolean {
 		Log.v("PlayerControls", "onMediaPrevious()")
 		hidingHelper.onUserInteraction()
-		val mediaPreviousFallback = listener?.onPlayerControlClickPrevious() ?: false
+		val handledByListener = listener?.onPlayerControlClickPrevious() ?: false
 		return when {
-			mediaPreviousFallback -> true
+			handledByListener -> true
 			player?.hasPrevious() == true -> {
 				player?.previous()
 				true
@@ -405,9 +405,9 @@ open class SmartPlaybackControls : FrameLayout, StandardControls, GestureListene
 			null -> false
 			else -> {
 				hidingHelper.onUserInteraction()
-				val pauseFallback = listener?.onPlayerControlClickPause() ?: false
+				val handledByListener = listener?.onPlayerControlClickPause() ?: false
 				when {
-					pauseFallback -> true
+					handledByListener -> true
 					else -> {
 						// This pauses through playWhenReady; the player is left in place.
 						player.setPlayWhenReady(false)
@@ -424,9 +424,9 @@ open class SmartPlaybackControls : FrameLayout, StandardControls, GestureListene
 			null -> false
 			else -> {
 				hidingHelper.onUserInteraction()
-				val playFallback = listener?.onPlayerControlClickPlay() ?: false
+				val handledByListener = listener?.onPlayerControlClickPlay() ?: false
 				when {
-					playFallback -> true
+					handledByListener -> true
 					else -> {
 						player.setPlayWhenReady(true)
 						true

@@ -97,9 +97,9 @@ class TrackControlsHelper {
 
     private fun updateTrackInfos() {
         allTracks = player?.let { trackSelector?.getTrackInfos(it) } ?: emptyList()
-        videoTracks = allTracks.filter { it.type == "video" }
-        audioTracks = allTracks.filter { it.type == "audio" }
-        subtitleTracks = allTracks.filter { it.type == "subtitles" }
+        videoTracks = allTracks.filter { it.type == TrackInfo.TYPE_VIDEO }
+        audioTracks = allTracks.filter { it.type == TrackInfo.TYPE_AUDIO }
+        subtitleTracks = allTracks.filter { it.type == TrackInfo.TYPE_SUBTITLES }
         _hasForcedSubtitles  = subtitleTracks.any { it.forced }
 
         // Fires on every rebuild, even when the lists are unchanged.

@@ -59,22 +59,22 @@ class FullscreenHelper(private val context: Context) {
         // See how much screen is covered by video
         val metrics = context.resources.displayMetrics
         // Zero display metrics are raised to 1 to avoid dividing by zero.
-        val total = metrics.widthPixels.coerceAtLeast(1).toFloat()
+        val screenWidth = metrics.widthPixels.coerceAtLeast(1).toFloat()
         val screenHeight = metrics.heightPixels.coerceAtLeast(1).toFloat()
 
         // Both sides must reach the screen size. On a 1080x1920 screen, a 1080x1920 surface is
         // full-screen with ratios 1.0, while 1080x608 is not, with a vertical ratio of about 0.32.
-        if (width.toFloat() >= total && height >= screenHeight) {
+        if (width.toFloat() >= screenWidth && height >= screenHeight) {
             // The video occupies (at least) the whole screen
             setAutodetected(FullscreenMode.Autodetected(
                     isInFullscreen = true,
-                    horizontal = width.toFloat() / total,
+                    horizontal = width.toFloat() / screenWidth,
                     vertical = height / screenHeight))
         } else {
             // The video occupies less than the whole screen
             setAutodetected(FullscreenMode.Autodetected(
                     isInFullscreen = false,
-                    horizontal = width.toFloat() / total,
+                    horizontal = width.toFloat() / screenWidth,
                     vertical = height / screenHeight))
         }
     }

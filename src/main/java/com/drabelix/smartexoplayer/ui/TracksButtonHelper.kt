@@ -62,18 +62,18 @@ open class TracksButtonHelper(
         val subtitlesOnly = shouldToggleSubtitlesOnly()
         // True when subtitles are off, either disabled in preferences or with no track selected;
         // it is passed negated as subtitlesEnabled.
-        val selected = trackControlsHelper.trackPreferences.subtitles.isDisabled
+        val subtitlesOff = trackControlsHelper.trackPreferences.subtitles.isDisabled
                 || trackControlsHelper.subtitleTracks.none { it.selected }
         effectiveVisible = visible
         view.visibility = if (visible) View.VISIBLE else View.GONE
-        val imageSpecification = getImageSpecification(subtitlesOnly, !selected)
+        val imageSpecification = getImageSpecification(subtitlesOnly, !subtitlesOff)
         // The image is set again only when its specification changes, so the same drawable is not
         // reloaded on every update.
         if (effectiveImageSpecification != imageSpecification) {
             effectiveImageSpecification = imageSpecification
             view.setImageSpecification(imageSpecification)
         }
-        effectiveLevel = getLevel(subtitlesOnly, !selected)
+        effectiveLevel = getLevel(subtitlesOnly, !subtitlesOff)
         // The level is applied after any image change so a new drawable also gets it; a null
         // drawable is skipped.
         view.drawable?.level = effectiveLevel

@@ -107,10 +107,7 @@ open class ShownTimeHelper(
      */
     private fun calculateWidthFor(view: TextView, text: String): Int {
         val textWidthFloat = view.paint.measureText(text).roundToInt()
-        val textWidth =
-            view.totalPaddingRight + view.totalPaddingLeft + textWidthFloat
-
-        return textWidth
+        return view.totalPaddingRight + view.totalPaddingLeft + textWidthFloat
     }
 
     /* Lifecycle */

@@ -106,8 +106,8 @@ open class ShownTimeHelper(
      * The text 41.6 px wide rounds to 42. With 8 px padding on each side the result is 58.
      */
     private fun calculateWidthFor(view: TextView, text: String): Int {
-        val textWidthFloat = view.paint.measureText(text).roundToInt()
-        return view.totalPaddingRight + view.totalPaddingLeft + textWidthFloat
+        val textWidth = view.paint.measureText(text).roundToInt()
+        return view.totalPaddingRight + view.totalPaddingLeft + textWidth
     }
 
     /* Lifecycle */

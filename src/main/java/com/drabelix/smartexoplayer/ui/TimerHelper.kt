@@ -119,10 +119,8 @@ open class TimerHelper : StandardControlsHelper {
     val playbackState = player?.playbackState ?: Player.STATE_IDLE
     val playWhenReady = player?.playWhenReady ?: true
 
-    val attached = attachedToWindow
-
     // Buffering, ended, idle or detached all count as not playing and stop the timer.
-    val playing = attached && playbackState == Player.STATE_READY
+    val playing = attachedToWindow && playbackState == Player.STATE_READY
 
     effectiveMode = when {
       !playing -> Mode.INACTIVE

@@ -205,10 +205,9 @@ class SmartExoPlayerView @JvmOverloads constructor(
      * @return Whether the key event was handled.
      */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        val controller = controls
         // When controls exist their result is returned and super is never called; the default
         // dispatch runs only when controls is null.
-        return controller?.dispatchKeyEvent(event) ?: super.dispatchKeyEvent(event)
+        return controls?.dispatchKeyEvent(event) ?: super.dispatchKeyEvent(event)
     }
 
     fun enablePlayerOverLay() {
@@ -243,11 +242,10 @@ class SmartExoPlayerView @JvmOverloads constructor(
     }
 
     override fun onTrackballEvent(ev: MotionEvent): Boolean {
-        val controller = controls
         Log.v("SmartExoPlayerView", "onTrackballEvent($ev)")
 
         // Trackball events go through the controls' touch handler and then super.onTrackballEvent.
-        if ((controller as? BaseControls)?.onTouchEvent(ev) == true) return true
+        if ((controls as? BaseControls)?.onTouchEvent(ev) == true) return true
         return super.onTrackballEvent(ev)
     }
 

@@ -230,7 +230,7 @@ class RealSmartPlayer(
             C.TYPE_DASH -> DashMediaSource.Factory(mediaDataSourceFactory).apply {
                 // A value of 30 000 ms leaves the factory's own delay in place, so the
                 // override-manifest flag is not applied either.
-                if (configuration.livePresentationDelayMs != 30_000L) {
+                if (configuration.livePresentationDelayMs != DashMediaSource.DEFAULT_LIVE_PRESENTATION_DELAY_MS) {
                     setLivePresentationDelayMs(configuration.livePresentationDelayMs, configuration.livePresentationDelayOverrideManifest)
                 }
             }

@@ -3,6 +3,7 @@ package com.drabelix.smartexoplayer.model
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.LoadControl
 import com.google.android.exoplayer2.RenderersFactory
+import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.drabelix.smartexoplayer.httpoverrides.HttpDataSourceFactoryProvider
 import com.drabelix.smartexoplayer.tracks.TrackTranslator
 
@@ -29,7 +30,7 @@ class PlayerConfigurationModel(
         var drm: DrmConfiguration? = null
         var customRendererFactory: RenderersFactory? = null
         var loadControl: LoadControl? = null
-        var livePresentationDelayMs: Long = 30_000L
+        var livePresentationDelayMs: Long = DashMediaSource.DEFAULT_LIVE_PRESENTATION_DELAY_MS
         var livePresentationDelayOverrideManifest: Boolean = false
 
         fun setDrm(drm: DrmConfiguration?): Builder = apply { this.drm = drm }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import jump.conversion.BuildConfig;
 import jump.conversion.bdd.DatabaseManager;
 import jump.conversion.core.JumpConversionPrivate;
 import jump.conversion.models.api.metadata.Metadata;
@@ -66,13 +67,13 @@ public class SyncTask implements Task {
         }
 
         // Run again in 15 minutes.
-        handler.postDelayed(task, 900000L);
+        handler.postDelayed(task, BuildConfig.SYNC_REPEAT);
     }
 
     @Override
     public void start() {
         // First run after one minute.
-        handler.postDelayed(task, 60000L);
+        handler.postDelayed(task, BuildConfig.INITIAL_SYNC_DELAY);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.os.HandlerThread;
 import java.util.List;
 
 import jump.bdd.EventsService;
+import jump.conversion.BuildConfig;
 import jump.conversion.core.tasks.Task;
 import jump.conversion.utilities.Utilities;
 import jump.insights.core.JumpInsightsPrivate;
@@ -56,7 +57,7 @@ public class InsightsSyncTask implements Task {
         }
 
         // Rescheduled even when nothing was sent, so polling continues every 5000 ms.
-        handler.postDelayed(task, 5000);
+        handler.postDelayed(task, BuildConfig.INSIGHT_EVENTS_SYNC_INTERVAL);
     }
 
     @Override
@@ -64,7 +65,7 @@ public class InsightsSyncTask implements Task {
         Logger.log(Logger.Section.INSIGHTS, String.format("Starting Insights sync"),
                 Logger.LogType.DEBUG);
 
-        handler.postDelayed(task, 0);
+        handler.postDelayed(task, BuildConfig.INSIGHTS_INITIAL_SYNC);
     }
 
     @Override

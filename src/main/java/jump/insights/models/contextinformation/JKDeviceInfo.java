@@ -8,6 +8,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import jump.conversion.BuildConfig;
 import jump.conversion.utilities.Utilities;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -42,7 +43,7 @@ public class JKDeviceInfo {
         this.screenHeight = specs.getHeight().toString();
         this.screenWidth = specs.getWidth().toString();
         this.model = Utilities.getDeviceName();
-        this.versionFramework = "2.6.5";
+        this.versionFramework = BuildConfig.VERSION_NAME;
 
         try {
             // versionName can be null, so it is turned into "" here and in the catch; versionApp

@@ -101,9 +101,9 @@ public class Utilities {
      * Lower-cased manufacturer@model, e.g. manufacturer MFR and model Model-A give "mfr@model-a".
      */
     public static String getDeviceName() {
-        String mA = Build.MANUFACTURER;
-        String mo = Build.MODEL;
-        return (mA + "@" + mo).toLowerCase();
+        String manufacturer = Build.MANUFACTURER;
+        String model = Build.MODEL;
+        return (manufacturer + "@" + model).toLowerCase();
     }
 
     public static String getInterventionType(Context context) {

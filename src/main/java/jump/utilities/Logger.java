@@ -56,9 +56,9 @@ public class Logger {
     public static String getExecutionInfo() {
         String execInfo = "";
         try {
-            StackTraceElement[] ste = Thread.currentThread().getStackTrace();
+            StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
 
-            for (StackTraceElement el : ste) {
+            for (StackTraceElement el : stackTrace) {
                 Log.d("[JumpKit]", "[CONVERSION] " + el.getClassName());
                 if (el.getClassName().contains("jump") && !el.getFileName().equalsIgnoreCase("Logger.java")) {
                     execInfo = "[" + el.getFileName() + "][" + el.getMethodName() + "][" + el.getLineNumber() + "]";

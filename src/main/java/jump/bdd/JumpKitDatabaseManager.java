@@ -75,7 +75,7 @@ public class JumpKitDatabaseManager extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         Logger.log(Logger.Section.INSIGHTS, "Upgrading database", Logger.LogType.DEBUG);
     }
 }

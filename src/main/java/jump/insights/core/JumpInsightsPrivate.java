@@ -216,7 +216,7 @@ public class JumpInsightsPrivate implements Application.ActivityLifecycleCallbac
      * Uses the caller's device info and JKInfo instead of this device's, and attaches no
      * application metadata.
      */
-    public void trackForChromecast(JKEvent event, JKDeviceInfo deviceInfo, JKInfo jdk) {
+    public void trackForChromecast(JKEvent event, JKDeviceInfo deviceInfo, JKInfo jkInfo) {
 
         if (this.restManager == null || this.restManager.getAppKey() == null) {
             Logger.log(Logger.Section.INSIGHTS, "The SDK did not initialize correctly",
@@ -228,7 +228,7 @@ public class JumpInsightsPrivate implements Application.ActivityLifecycleCallbac
                 JKEventSpecification.Utils.fromCode(event.getEvent()),
                 this.userInfo,
                 deviceInfo,
-                jdk
+                jkInfo
                 );
         EventsService service = EventsService.get(app);
         service.insert(event, metadata);

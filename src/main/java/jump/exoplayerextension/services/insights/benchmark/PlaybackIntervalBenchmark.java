@@ -1,16 +1,16 @@
 package jump.exoplayerextension.services.insights.benchmark;
 
 public class PlaybackIntervalBenchmark {
-    private IntervalBenchmark currentDelay;
+    private IntervalBenchmark currentInterval;
 
     public long duration() {
-        if (currentDelay == null) {
+        if (currentInterval == null) {
             return 0;
         }
 
         // Truncates to whole seconds, so 2,999 ms reports 2. The interval keeps running after this
         // call.
-        return currentDelay.stop()/1000;
+        return currentInterval.stop()/1000;
     }
 
     public void update() {
@@ -20,12 +20,12 @@ public class PlaybackIntervalBenchmark {
     public void update(boolean isPlaying, boolean isVisible) {
         // Only the first playing-and-visible update starts a timer; later ones keep the original
         // start.
-        if (isPlaying && isVisible && currentDelay == null) {
-            currentDelay = new IntervalBenchmark();
+        if (isPlaying && isVisible && currentInterval == null) {
+            currentInterval = new IntervalBenchmark();
         }
 
         if (!isPlaying || !isVisible) {
-            currentDelay = null;
+            currentInterval = null;
         }
     }
 }

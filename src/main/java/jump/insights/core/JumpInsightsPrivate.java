@@ -175,7 +175,7 @@ public class JumpInsightsPrivate implements Application.ActivityLifecycleCallbac
      * Parsing may replace the current user info and the player's content info as a side effect.
      */
     public void setComcastSmilInfo(@NonNull String smilInfo) {
-        Comcasts.parseSmillInfo(smilInfo);
+        Comcasts.parseSmilInfo(smilInfo);
     }
 
     public void setContentInfo(JKContextContent contentInfo) {

@@ -70,14 +70,14 @@ public class Comcasts {
         return null;
     }
 
-    public static void parseSmillInfo(@NonNull String smillInfo) {
+    public static void parseSmilInfo(@NonNull String smilInfo) {
         // The NonNull annotation is not enforced at runtime, so a null string is still possible
         // here.
-        if (smillInfo == null) {
+        if (smilInfo == null) {
             return;
         }
 
-        String trackingData = searchTrackingData(smillInfo);
+        String trackingData = searchTrackingData(smilInfo);
 
         if (trackingData == null) {
             return;
@@ -120,8 +120,8 @@ public class Comcasts {
 
     }
 
-    public static String searchTrackingData(String smillInfo) {
-        Matcher m = trackingDataPattern.matcher(smillInfo);
+    public static String searchTrackingData(String smilInfo) {
+        Matcher m = trackingDataPattern.matcher(smilInfo);
 
         // group(0) is the whole match; because of the lookbehind, it equals the captured value.
         if (m.find() && m.groupCount() == 1) {

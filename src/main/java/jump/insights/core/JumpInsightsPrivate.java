@@ -207,8 +207,7 @@ public class JumpInsightsPrivate implements Application.ActivityLifecycleCallbac
                 this.userInfo,
                 JKEventSpecification.Utils.fromCode(event.getEvent()),
                 appMetadata);
-        EventsService service = EventsService.get(app);
-        service.insert(event, metadata);
+        EventsService.get(app).insert(event, metadata);
 
     }
 
@@ -230,8 +229,7 @@ public class JumpInsightsPrivate implements Application.ActivityLifecycleCallbac
                 deviceInfo,
                 jkInfo
                 );
-        EventsService service = EventsService.get(app);
-        service.insert(event, metadata);
+        EventsService.get(app).insert(event, metadata);
 
     }
 }

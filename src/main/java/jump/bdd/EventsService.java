@@ -142,8 +142,7 @@ public class EventsService {
 
             InsightsEvent event = new InsightsEvent();
             event.setEvent(eventSpecification.getCode());
-            int categoryCode = JKCategory.fromEvent(eventSpecification).getCode();
-            event.setCategory(categoryCode);
+            event.setCategory(JKCategory.fromEvent(eventSpecification).getCode());
             event.setLocalId(cursor.getInt(cursor.getColumnIndex(EVENT_ID)));
             event.setMetadataFromString(cursor.getString(cursor.getColumnIndex(EVENT_METADATA)));
             String contextInformation = cursor.getString(cursor.getColumnIndex(EVENT_CONTEXT_INFORMATION));

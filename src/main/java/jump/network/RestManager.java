@@ -59,19 +59,16 @@ public class RestManager<T> {
     }
 
     private OkHttpClient createClient() {
-        OkHttpClient client;
-
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .addInterceptor(new LoggingInterceptor());
 
         // Connect, write and read each time out after 60 seconds, and responses go through the
         // cache from NetworkUtilities.
-        client = builder.connectTimeout(60, TimeUnit.SECONDS)
+        return builder.connectTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .cache(NetworkUtilities.provideCache(context))
                 .build();
-        return client;
     }
 
     private PendingCall extractCallInfo(Call<T> call) {

@@ -8,8 +8,6 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import generated.outline.support.strings.MessageFormatter;
-
 import com.drabelix.tvbridge.databinding.ActivityWebViewBindingImpl;
 
 import java.util.ArrayList;
@@ -46,7 +44,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if ("layout/activity_web_view_0".equals(tag)) {
             return new ActivityWebViewBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(MessageFormatter.concat("The tag for activity_web_view is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_web_view is invalid. Received: " + tag);
         }
       }
     }

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.drabelix.tvbridge.BR;
 import com.drabelix.tvbridge.R;
 
 /**
@@ -85,8 +86,7 @@ public class ActivityWebViewBindingImpl extends ActivityWebViewBinding implement
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 24 is the id of the viewModel variable
-        if (24 == variableId) {
+        if (BR.viewModel == variableId) {
             // Throws ClassCastException if variable is not a WebViewModel.
             setViewModel((com.drabelix.tvbridge.webview.viewmodel.WebViewModel) variable);
         }
@@ -104,8 +104,7 @@ public class ActivityWebViewBindingImpl extends ActivityWebViewBinding implement
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        // 24 is the viewModel variable id, as in setVariable.
-        notifyPropertyChanged(24);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -121,14 +120,14 @@ public class ActivityWebViewBindingImpl extends ActivityWebViewBinding implement
     }
     private boolean onChangeViewModel(com.drabelix.tvbridge.webview.viewmodel.WebViewModel ViewModel, int fieldId) {
         // whole view model changed
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
         // urlSetterVisibility changed
-        else if (fieldId == 23) {
+        else if (fieldId == BR.urlSetterVisibility) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }

@@ -33,6 +33,7 @@ import com.drabelix.smartexoplayer.tracks.TrackPreference
 import com.drabelix.smartexoplayer.tracks.TrackPreferences
 import com.drabelix.smartexoplayer.tracks.VideoPreference
 import com.drabelix.smartexoplayer.ui.TimerHelper
+import com.drabelix.tvbridge.BR
 import com.drabelix.tvbridge.Flavor
 import com.drabelix.tvbridge.bridge.BridgeFromJavaScript
 import com.drabelix.tvbridge.bridge.BridgeToJavaScript
@@ -504,7 +505,7 @@ class WebViewModel @Inject constructor(
         // Skips the binding notification when the value is unchanged.
         if (urlSetterVisibleState == value) return
         urlSetterVisibleState = value
-        notifyPropertyChanged(23) // generated BR field id
+        notifyPropertyChanged(BR.urlSetterVisibility)
     }
 
     fun getUrlSetterVisible(): Boolean {

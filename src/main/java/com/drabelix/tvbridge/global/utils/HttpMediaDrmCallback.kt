@@ -63,11 +63,11 @@ class HttpMediaDrmCallback(
 
                 val json = JSONObject(s.toString())
 
-                val hola = json.getJSONObject("getWidevineLicenseResponse")
-                val shola = hola.getString("license")
+                val licenseResponse = json.getJSONObject("getWidevineLicenseResponse")
+                val license = licenseResponse.getString("license")
 
                 return android.util.Base64.decode(
-                    shola,
+                    license,
                         android.util.Base64.NO_WRAP
                 )
             } catch (e: MalformedURLException) {

@@ -17,7 +17,7 @@ interface Mainview {
     fun onBackPressed()
     /** An AudioManager AUDIOFOCUS_REQUEST_* result code. */
     fun requestAudioFocus(): Int
-    fun setBlackCurtainVisibility(c: Int)
+    fun setBlackCurtainVisibility(visibility: Int)
     fun setSubtitlesVisibility(subtitlesEnabled: Boolean)
     fun setUrlToView(urlString: String?)
     fun showMessage(message: String?)

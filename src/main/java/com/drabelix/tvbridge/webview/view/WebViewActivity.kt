@@ -288,10 +288,10 @@ class WebViewActivity : AppCompatActivity(), Mainview {
         return audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
     }
 
-    override fun setBlackCurtainVisibility(c: Int) {
-        // This may be called off the main thread. c is a View visibility constant.
+    override fun setBlackCurtainVisibility(visibility: Int) {
+        // This may be called off the main thread. visibility is a View visibility constant.
         runOnUiThread({
-            binding.blackCurtain.visibility = c
+            binding.blackCurtain.visibility = visibility
         })
     }
 

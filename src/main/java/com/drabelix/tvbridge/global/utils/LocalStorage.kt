@@ -27,7 +27,7 @@ class LocalStorage(context: Context) {
         editor.apply()
     }
 
-    fun saveCookieJson(key: String?, value: String?) {
+    fun saveToLocalStorage(key: String?, value: String?) {
         val editor = preferences.edit()
 
         // A null value removes the key.

@@ -169,7 +169,7 @@ class WebViewModel @Inject constructor(
     fun getFromLocalStorage(key: String?): String? = localStorage.getFromLocalStorage(key)
 
     fun saveToLocalStorage(key: String?, value: String?) {
-        localStorage.saveCookieJson(key, value)
+        localStorage.saveToLocalStorage(key, value)
     }
 
     fun removeFromLocalStorage(key: String?) {

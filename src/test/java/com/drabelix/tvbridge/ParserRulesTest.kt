@@ -19,16 +19,16 @@ import org.robolectric.RobolectricTestRunner
 class ParserRulesTest {
     @Test
     fun contentModelFromBareUrlOrJson() {
-        val bare = ContentModelParser.stringToJson("https://host/v.mp4")!!
+        val bare = ContentModelParser.parse("https://host/v.mp4")!!
         assertEquals(listOf("https://host/v.mp4", null, null), listOf(bare.streamUrl, bare.streamType, bare.drmModel))
-        val json = ContentModelParser.stringToJson("""{"streamUrl":"https://host/s","streamType":"mpd","drmConfig":
+        val json = ContentModelParser.parse("""{"streamUrl":"https://host/s","streamType":"mpd","drmConfig":
             {"drmSchemeUuid":"widevine","drmLicenseUrl":"https://host/l","multiSessionEnabled":true,"overrideDrmCallback":false,"drmCustomData":{"k":"v"}}}""")!!
         val drm = json.drmModel!!
         assertEquals(listOf("https://host/s", "mpd", "widevine", "https://host/l", true, false, mapOf("k" to "v")),
             listOf(json.streamUrl, json.streamType, drm.drmSchemeUuid, drm.drmLicenseUrl, drm.multiSessionEnabled, drm.overrideDrmCallback, drm.keyRequestProperties))
-        assertNull(ContentModelParser.stringToJson(""))
-        assertNull(ContentModelParser.stringToJson("{}")!!.streamUrl)
-        assertThrows(JsonSyntaxException::class.java) { ContentModelParser.stringToJson("{oops") }
+        assertNull(ContentModelParser.parse(""))
+        assertNull(ContentModelParser.parse("{}")!!.streamUrl)
+        assertThrows(JsonSyntaxException::class.java) { ContentModelParser.parse("{oops") }
     }
 
     @Test

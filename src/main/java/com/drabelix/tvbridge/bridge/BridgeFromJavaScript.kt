@@ -240,7 +240,7 @@ class BridgeFromJavaScript(private val viewModel: WebViewModel) {
         Log.d(LOG_TAG, "bridgeJavaScriptToAndroid_SetVideoPath = $jsonString");
         try {
 
-            val apiVideoItem = ContentModelParser.stringToJson(jsonString)
+            val apiVideoItem = ContentModelParser.parse(jsonString)
 
             if (apiVideoItem != null) {
                 val streamType = when {

@@ -5,7 +5,7 @@ import com.drabelix.tvbridge.webview.model.ContentModel
 
 object ContentModelParser {
 
-    fun stringToJson(json: String?): ContentModel? {
+    fun parse(json: String?): ContentModel? {
         if (json.isNullOrEmpty()) {
             return null
         }

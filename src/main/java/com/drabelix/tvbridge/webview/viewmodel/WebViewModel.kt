@@ -598,7 +598,7 @@ class WebViewModel @Inject constructor(
         val player = this.player ?: return
 
         val trackInfo = player.trackSelector.getTrackInfos(player)
-        val videoTracks = trackInfo.filter { it.type != "video" }
+        val nonVideoTracks = trackInfo.filter { it.type != "video" }
         audioTrack = trackInfo.firstOrNull {
             it.selected && it.type == "audio"
         }
@@ -608,7 +608,7 @@ class WebViewModel @Inject constructor(
 
         Log.d("WebViewModel", "onTracksChanged: audio=$audioTrack subtitle=$subtitleTrack")
 
-        jsBridge.bridgeAndroidToJavaScript_MediaTrackEvent("tracksChanged", videoTracks)
+        jsBridge.bridgeAndroidToJavaScript_MediaTrackEvent("tracksChanged", nonVideoTracks)
     }
 
     /**

@@ -101,11 +101,10 @@ class BridgeFromJavaScript(private val viewModel: WebViewModel) {
 
     @JavascriptInterface
     fun bridgeJavaScriptToAndroid_GetFromLocalStorage(key: String?): String? {
-        val result = runBlocking("bridgeJavaScriptToAndroid_GetFromLocalStorage") {
+        return runBlocking("bridgeJavaScriptToAndroid_GetFromLocalStorage") {
             Log.d(LOG_TAG, "bridgeJavaScriptToAndroid_GetFromLocalStorage")
             viewModel.getFromLocalStorage(key)
         }
-        return result
     }
 
     @JavascriptInterface
@@ -286,7 +285,7 @@ class BridgeFromJavaScript(private val viewModel: WebViewModel) {
     @JavascriptInterface
     fun bridgeJavaScriptToAndroid_getCurrentAudioTrack(): String? {
         // A runBlocking timeout returns null here, not DISABLED_AUDIO_TRACK.
-        val result = runBlocking("bridgeJavaScriptToAndroid_getCurrentAudioTrack") {
+        return runBlocking("bridgeJavaScriptToAndroid_getCurrentAudioTrack") {
             val track = viewModel.audioTrack
             if (track != null) {
                 // Return JSON String of audio track,
@@ -296,13 +295,12 @@ class BridgeFromJavaScript(private val viewModel: WebViewModel) {
                 DISABLED_AUDIO_TRACK
             }
         }
-        return result
     }
 
     @JavascriptInterface
     fun bridgeJavaScriptToAndroid_getCurrentSubtitleTrack(): String? {
         // A runBlocking timeout returns null here, not DISABLED_SUBTITLE_TRACK.
-        val result = runBlocking("bridgeJavaScriptToAndroid_getCurrentSubtitleTrack") {
+        return runBlocking("bridgeJavaScriptToAndroid_getCurrentSubtitleTrack") {
             val track = viewModel.subtitleTrack
             if (track != null) {
                 // Return JSON String of subtitle track,
@@ -312,7 +310,6 @@ class BridgeFromJavaScript(private val viewModel: WebViewModel) {
                 DISABLED_SUBTITLE_TRACK
             }
         }
-        return result
     }
 
     /**

@@ -173,12 +173,8 @@ public class ActivityWebViewBindingImpl extends ActivityWebViewBinding implement
         // localize variables for thread safety
         // viewModel
         com.drabelix.tvbridge.webview.viewmodel.WebViewModel viewModel = this.viewModel;
-        // viewModel != null
-        boolean viewModelJavaLangObjectNull = false;
-
-        viewModelJavaLangObjectNull = (viewModel) != (null);
         // Clicks made before a model is set do nothing.
-        if (viewModelJavaLangObjectNull) {
+        if (viewModel != null) {
             viewModel.onClickGo();
         }
     }

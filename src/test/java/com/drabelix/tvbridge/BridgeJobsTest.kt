@@ -77,7 +77,7 @@ class CountingIapService {
     }
 }
 
-/** The page's bridge jobs and the remote keys, through the started app (issue 4). */
+/** The page's bridge jobs and the remote keys, through the started app. */
 @RunWith(RobolectricTestRunner::class)
 @Config(
     shadows = [LoadedUrlsWebView::class, ClickRecordingAudioManager::class, CountingIapService::class],

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The rules the page's bridge jobs rest on (issue 4). */
+/** The rules the page's bridge jobs rest on. */
 @RunWith(RobolectricTestRunner::class)
 class BridgeRulesTest {
     @Test

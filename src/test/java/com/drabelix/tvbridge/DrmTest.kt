@@ -11,7 +11,7 @@ import org.junit.Test
 import org.robolectric.util.ReflectionHelpers
 
 /**
- * Issue 3 job 5: protected content with drmConfig; its licence request goes through the callback
+ * Protected content with drmConfig; its licence request goes through the callback
  * the app chooses to the licence server stand-in, and the licence back to the DRM session.
  */
 class DrmTest : PlayerAppTest() {

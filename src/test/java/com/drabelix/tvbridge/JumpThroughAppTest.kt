@@ -6,7 +6,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Issue 5 jobs 1 and 3 through the app: the page's playback info starts the kit, playback stores the tracker's events. */
+/** Through the app: the page's playback info starts the kit, playback stores the tracker's events. */
 class JumpThroughAppTest : PlayerAppTest() {
     @Test
     fun playbackInfoNamedJumpStartsTheKitAndPlaybackStoresItsEvents() {

@@ -5,7 +5,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Issue 3 job 6: the activity goes away while a video plays, and a new one resumes it. */
+/** The activity goes away while a video plays, and a new one resumes it. */
 class LeaveAndComeBackTest : PlayerAppTest() {
     @Test
     fun newActivityResumesTheCachedVideoWhereItWas() {

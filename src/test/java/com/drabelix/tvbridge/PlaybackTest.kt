@@ -17,7 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 3 jobs 1-3: play, control and lay out a video from the page. */
+/** Play, control and lay out a video from the page. */
 class PlaybackTest : PlayerAppTest() {
     private val curtain get() = activity.findViewById<View>(R.id.black_curtain)
 

@@ -8,7 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.shadows.ShadowBuild
 
-/** Issue 3 job 4: the page lists and picks audio and subtitle tracks (HLS with en/fr audio, en WebVTT). */
+/** The page lists and picks audio and subtitle tracks (HLS with en/fr audio, en WebVTT). */
 class TracksTest : PlayerAppTest() {
     private fun json(text: String?) = JsonParser.parseString(text).asJsonObject
     private fun JsonObject.str(key: String) = get(key)?.takeUnless { it.isJsonNull }?.asString

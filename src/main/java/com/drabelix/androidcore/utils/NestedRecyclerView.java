@@ -29,8 +29,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import outlined.text.builder.support.MessageFormatter;
-
 /**
  * A RecyclerView that can act both as a nested scrolling parent and as a nested scrolling child.
  */
@@ -267,12 +265,12 @@ public class NestedRecyclerView extends RecyclerView implements NestedScrollingP
         // Positive velocity counts only when the last item is fully visible, negative only when
         // item 0 is. The signs differ, so at most one branch sets vel.
         if (mScroller.getCurrVelocity() > 0 && llm.findLastCompletelyVisibleItemPosition() == getAdapter().getItemCount() - 1) {
-            Log.v("TEST", MessageFormatter.stringBuilder("onScrollChanged at bottom resuming velocity = ").append(mScroller.getCurrVelocity()).toString());
+            Log.v("TEST", "onScrollChanged at bottom resuming velocity = " + mScroller.getCurrVelocity());
             vel = mScroller.getCurrVelocity();
         }
 
         if (mScroller.getCurrVelocity() < 0 && llm.findFirstCompletelyVisibleItemPosition() == 0) {
-            Log.v("TEST", MessageFormatter.stringBuilder("onScrollChanged at top resuming velocity = ").append(mScroller.getCurrVelocity()).toString());
+            Log.v("TEST", "onScrollChanged at top resuming velocity = " + mScroller.getCurrVelocity());
             vel = mScroller.getCurrVelocity();
         }
 

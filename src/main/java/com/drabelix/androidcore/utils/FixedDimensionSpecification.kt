@@ -2,6 +2,7 @@ package com.drabelix.androidcore.utils
 
 import android.content.Context
 import android.content.res.Configuration
+import android.util.TypedValue
 import kotlin.jvm.JvmField
 
 class FixedDimensionSpecification : UnitDimensionSpecification {
@@ -13,16 +14,16 @@ class FixedDimensionSpecification : UnitDimensionSpecification {
     private val primitive: Boolean
 
     /**
-     * The shorthand constructors pass unit 1, the same as the default of the four-value
+     * The shorthand constructors pass COMPLEX_UNIT_DIP (dp), the same as the default of the four-value
      * constructor.
      */
-    constructor(dp: Float) : this(dp, dp, dp, dp, 1)
+    constructor(dp: Float) : this(dp, dp, dp, dp, TypedValue.COMPLEX_UNIT_DIP)
 
-    constructor(phoneDp: Float, tabletDp: Float) : this(phoneDp, phoneDp, tabletDp, tabletDp, 1)
+    constructor(phoneDp: Float, tabletDp: Float) : this(phoneDp, phoneDp, tabletDp, tabletDp, TypedValue.COMPLEX_UNIT_DIP)
 
     constructor(value: Float, unit: Int) : this(value, value, value, value, unit)
 
-    constructor(phonePortrait: Float, phoneLandscape: Float, tabletPortrait: Float, tabletLandscape: Float, unit: Int = 1) : super(unit) {
+    constructor(phonePortrait: Float, phoneLandscape: Float, tabletPortrait: Float, tabletLandscape: Float, unit: Int = TypedValue.COMPLEX_UNIT_DIP) : super(unit) {
         this.phonePortrait = phonePortrait
         this.phoneLandscape = phoneLandscape
         this.tabletPortrait = tabletPortrait

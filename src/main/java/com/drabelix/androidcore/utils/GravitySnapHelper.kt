@@ -247,8 +247,8 @@ class GravitySnapHelper(val gravity: Int) : LinearSnapHelper() {
             else -> null
         }
 
-        // Set to -1 when there is no snap view or no RecyclerView is attached.
-        currentSnappedPosition = if (snapView != null) recyclerView?.getChildAdapterPosition(snapView) ?: -1 else -1
+        // Set to NO_POSITION when there is no snap view or no RecyclerView is attached.
+        currentSnappedPosition = if (snapView != null) recyclerView?.getChildAdapterPosition(snapView) ?: RecyclerView.NO_POSITION else RecyclerView.NO_POSITION
         return snapView
     }
 }

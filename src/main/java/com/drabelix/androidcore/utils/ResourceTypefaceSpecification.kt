@@ -67,7 +67,7 @@ class ResourceTypefaceSpecification : TypefaceSpecification {
             .append(if (this@ResourceTypefaceSpecification.resourceId != 0) this@ResourceTypefaceSpecification.resourceId.toString() else this@ResourceTypefaceSpecification.resourceName)
             .append(", ")
             .append(
-                when (this@ResourceTypefaceSpecification.style and 3) {
+                when (this@ResourceTypefaceSpecification.style and Typeface.BOLD_ITALIC) {
                     Typeface.BOLD -> "bold"
                     Typeface.ITALIC -> "italic"
                     Typeface.BOLD_ITALIC -> "bold|italic"

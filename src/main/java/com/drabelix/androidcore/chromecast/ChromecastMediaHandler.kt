@@ -78,16 +78,16 @@ class ChromecastMediaHandler(val castSession: CastSession) {
         // queue's.
         lastSynchronizedTrackName = null
         requestControllerLaunch()
-        (items.getOrNull(startIndex) ?: items.firstOrNull())?.let { loadOptions ->
+        (items.getOrNull(startIndex) ?: items.firstOrNull())?.let { startItem ->
             val mediaQueueData = MediaQueueData.Builder()
                     .setStartIndex(startIndex)
                     .setItems(items.map { it.buildQueueItem() })
             // Autoplay, tracks and start time come from the item at startIndex, or from the first
             // item when startIndex is out of range. An empty list loads nothing and returns null.
             val request = MediaLoadRequestData.Builder()
-                    .setAutoplay(loadOptions.autoPlay)
-                    .setActiveTrackIds(loadOptions.activeTrackIds)
-                    .setCurrentTime(loadOptions.startPoint)
+                    .setAutoplay(startItem.autoPlay)
+                    .setActiveTrackIds(startItem.activeTrackIds)
+                    .setCurrentTime(startItem.startPoint)
                     .setQueueData(mediaQueueData.build())
                     .build()
             return remoteMediaClient.load(request)
@@ -163,7 +163,7 @@ class ChromecastMediaHandler(val castSession: CastSession) {
                 if (queueItems.any { it == null }) {
                     SynchronizationResult.PENDING
                 } else {
-                    val trackIds = queueItems.filterNotNull().map { queueItem ->
+                    val updatedItems = queueItems.filterNotNull().map { queueItem ->
                         val trackIds = if (currentItemSubtitleTrack == null) {
                             // With no subtitle active on the current item, every queue item's
                             // active track ids are cleared.
@@ -186,7 +186,7 @@ class ChromecastMediaHandler(val castSession: CastSession) {
                                 .build()
                     }
                     lastSynchronizedTrackName = currentItemSubtitleTrack?.name
-                    remoteMediaClient.queueUpdateItems(trackIds.toTypedArray(), null)
+                    remoteMediaClient.queueUpdateItems(updatedItems.toTypedArray(), null)
                     SynchronizationResult.CHANGED
                 }
             }

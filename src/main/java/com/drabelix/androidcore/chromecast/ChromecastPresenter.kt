@@ -106,8 +106,8 @@ class ChromecastPresenter(private val activity: AppCompatActivity) {
     }
   }
   private val castStateListener = object : CastStateListener {
-    override fun onCastStateChanged(i: Int) {
-      onCastStateChanged(i, activity.lifecycle.currentState)
+    override fun onCastStateChanged(newState: Int) {
+      onCastStateChanged(newState, activity.lifecycle.currentState)
     }
   }
   /**

@@ -44,14 +44,14 @@ object CustomBindingAdapter {
      * Tint adapter which uses the indicated color resource as target color
      *
      * @param view the view on which the tint is applied
-     * @param colorResource the color to be used as tint APPLYING the Mode.SRC_ATOP as tintMode
+     * @param color the color to be used as tint APPLYING the Mode.SRC_ATOP as tintMode
      */
     @BindingAdapter("androidCore_tint")
     @JvmStatic
-    fun tintTemplate(view: ImageView, colorResource: Int) {
+    fun tintTemplate(view: ImageView, color: Int) {
         // The value is passed straight through as a color int. SRC_ATOP keeps the image's alpha
         // and replaces its color, so transparent pixels stay transparent.
-        view.setColorFilter(colorResource, PorterDuff.Mode.SRC_ATOP)
+        view.setColorFilter(color, PorterDuff.Mode.SRC_ATOP)
     }
 
     /**

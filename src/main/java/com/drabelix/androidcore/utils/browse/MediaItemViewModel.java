@@ -29,18 +29,18 @@ public class MediaItemViewModel
 	public static final int EVENT_CLICK_FAB_PLAY = 10;
 	public static final int EVENT_CLICK_FAB_REPLAY = 20;
 	private MediaItem mediaItem;
-	private MediaItemClickListener mediaItemView;
+	private MediaItemClickListener itemClickListener;
 	private float itemHeight;
 	private float itemWidth;
 	private ColorPalette colorPalette;
 
 	private Context context;
 
-	public MediaItemViewModel(final MediaItem mediaItem, final Context context, final MediaItemClickListener viewCallback,
+	public MediaItemViewModel(final MediaItem mediaItem, final Context context, final MediaItemClickListener itemClickListener,
 	                          final float itemWidth, final float itemHeight)
 	{
 		this.mediaItem = mediaItem;
-		this.mediaItemView = viewCallback;
+		this.itemClickListener = itemClickListener;
 		this.itemHeight = itemHeight;
 		this.itemWidth = itemWidth;
 		// The palette is read once here; all color getters use this reference rather than asking
@@ -78,7 +78,7 @@ public class MediaItemViewModel
 			@Override
 			public void onClick(final View v)
 			{
-				mediaItemView.onMediaItemClick(v, mediaItem, EVENT_CLICK_FAB_PLAY);
+				itemClickListener.onMediaItemClick(v, mediaItem, EVENT_CLICK_FAB_PLAY);
 			}
 		};
 	}
@@ -91,7 +91,7 @@ public class MediaItemViewModel
 			@Override
 			public void onClick(final View v)
 			{
-				mediaItemView.onMediaItemClick(v, mediaItem, EVENT_CLICK_FAB_REPLAY);
+				itemClickListener.onMediaItemClick(v, mediaItem, EVENT_CLICK_FAB_REPLAY);
 			}
 		};
 	}
@@ -111,7 +111,7 @@ public class MediaItemViewModel
 			public void onClick(final View v)
 			{
 				// event code 0: plain click on the item
-				mediaItemView.onMediaItemClick(v, mediaItem, 0);
+				itemClickListener.onMediaItemClick(v, mediaItem, 0);
 			}
 		};
 	}

@@ -428,15 +428,15 @@ public abstract class RowItemAdapter extends RecyclerView.Adapter<RowItemAdapter
      *
      * @param view View that was clicked
      * @param mediaItem Item that was clicked for playback
-     * @param itemIndex Index of the item that was clicked
+     * @param eventCode 0 for a plain click, or an EVENT_CLICK_FAB_ code of MediaItemViewModel
      */
     @Override
-    public void onMediaItemClick(View view, MediaItem mediaItem, int itemIndex) {
+    public void onMediaItemClick(View view, MediaItem mediaItem, int eventCode) {
         // The listener list is never null here. An empty list simply means the click is not
         // forwarded.
         if (listeners != null && listeners.size() > 0) {
             for (MediaItemClickListener listener : listeners) {
-                listener.onMediaItemClick(view, mediaItem, itemIndex);
+                listener.onMediaItemClick(view, mediaItem, eventCode);
             }
         }
     }

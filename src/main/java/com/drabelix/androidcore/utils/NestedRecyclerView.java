@@ -737,24 +737,24 @@ public class NestedRecyclerView extends RecyclerView implements NestedScrollingP
     public void setMarkedToFocusSteal(boolean doIt) {
         // This also overwrites focusedPosition when doIt is false. The starting position is read
         // now, not at layout time.
-        int node = 0;
+        int startingPosition = 0;
         if (getAdapter() instanceof NestedRecyclerView.NestedAdapterInterface) {
             NestedRecyclerView.NestedAdapterInterface nestedAdapter = (NestedRecyclerView.NestedAdapterInterface) getAdapter();
-            node = nestedAdapter.getStartingPosition();
+            startingPosition = nestedAdapter.getStartingPosition();
 
         }
-        setMarkedToFocusSteal(doIt, node);
+        setMarkedToFocusSteal(doIt, startingPosition);
     }
 
     /**
      * Same as other {@link #setMarkedToFocusSteal(boolean)}, but allowing you to specify the adapter position to focus.
      *
      * @param doIt whether focus should be taken on the next layout pass
-     * @param targetId adapter position to focus
+     * @param position adapter position to focus
      */
-    public void setMarkedToFocusSteal(boolean doIt, int targetId) {
+    public void setMarkedToFocusSteal(boolean doIt, int position) {
         markedToFocusSteal = doIt;
-        focusedPosition = targetId;
+        focusedPosition = position;
     }
 
     public boolean isMarkedToFocusSteal() {

@@ -23,7 +23,7 @@ class ImageOptions {
         if (hasOpacity()) {
             // Opacity is on a 0-1 scale, and a null value counts as fully opaque. Example: 0.5
             // gives 127.5, truncated to 127.
-            val alpha = (opacity?.getFloat(context)?.toFloat() ?: 1f) * 255f
+            val alpha = (opacity?.getFloat(context) ?: 1f) * 255f
             drawable.alpha = alpha.toInt()
         }
 

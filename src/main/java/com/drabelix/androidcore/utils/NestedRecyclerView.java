@@ -592,8 +592,7 @@ public class NestedRecyclerView extends RecyclerView implements NestedScrollingP
                             // The list scrolls up only when the focused item is in the top fully
                             // visible row. Otherwise the item above is already on screen.
                             if (focusedPos <= last) {
-                                int a = toScroll * -1;
-                                smoothScrollBy(0, a);
+                                smoothScrollBy(0, toScroll * -1);
 
                             }
 

@@ -23,16 +23,13 @@ class SlowSwipeRefreshLayout @JvmOverloads constructor(
     private var declined = false
 
     init {
-        val vc = ViewConfiguration.get(context)
-        touchSlop = vc.scaledTouchSlop
+        touchSlop = ViewConfiguration.get(context).scaledTouchSlop
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean =
         when (ev.action) {
             MotionEvent.ACTION_DOWN -> {
-                val copy = MotionEvent.obtain(ev)
-                prevX = copy.x
-                copy.recycle()
+                prevX = ev.x
                 declined = false
                 super.onInterceptTouchEvent(ev)
             }

@@ -37,7 +37,7 @@ class SortedDiffResult(initialSize: Int, diffResult: DiffUtil.DiffResult) :
         // Descending order keeps each pending old index valid, because removing a higher position
         // never shifts a lower one.
         removedPositions.sortedDescending().forEach { position ->
-            Log.v("SortedDiffResult", "out.onRemoved($position)")
+            Log.v(TAG, "out.onRemoved($position)")
             batching.onRemoved(position, 1)
         }
 
@@ -45,14 +45,14 @@ class SortedDiffResult(initialSize: Int, diffResult: DiffUtil.DiffResult) :
         // is already filled.
         afterPositions.forEachIndexed { position, afterPosition ->
             if (afterPosition < 0) {
-                Log.v("SortedDiffResult", "out.onInserted($position)")
+                Log.v(TAG, "out.onInserted($position)")
                 batching.onInserted(position, 1)
             }
         }
 
         afterChanges.forEachIndexed { position, afterChange ->
             if (afterChange != UNCHANGED && afterChange != INSERTED) {
-                Log.v("SortedDiffResult", "out.onChanged($position)")
+                Log.v(TAG, "out.onChanged($position)")
                 batching.onChanged(position, 1, afterChange)
             }
         }
@@ -62,12 +62,12 @@ class SortedDiffResult(initialSize: Int, diffResult: DiffUtil.DiffResult) :
     }
 
     override fun onChanged(position: Int, count: Int, payload: Any?) {
-        Log.v("SortedDiffResult", "in.onChanged($position, $count)")
+        Log.v(TAG, "in.onChanged($position, $count)")
         Collections.fill(afterChanges.subList(position, position + count), payload)
     }
 
     override fun onInserted(position: Int, count: Int) {
-        Log.v("SortedDiffResult", "in.onInserted($position, $count)")
+        Log.v(TAG, "in.onInserted($position, $count)")
         repeat(count) {
             afterPositions.add(position, -1)
             afterChanges.add(position, INSERTED)
@@ -79,7 +79,7 @@ class SortedDiffResult(initialSize: Int, diffResult: DiffUtil.DiffResult) :
     }
 
     override fun onRemoved(position: Int, count: Int) {
-        Log.v("SortedDiffResult", "in.onRemoved($position, $count)")
+        Log.v(TAG, "in.onRemoved($position, $count)")
         afterPositions.subList(position, position + count).toCollection(removedPositions)
         afterPositions.subList(position, position + count).clear()
         afterChanges.subList(position, position + count).clear()

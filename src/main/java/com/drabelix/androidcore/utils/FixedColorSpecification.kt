@@ -3,9 +3,9 @@ package com.drabelix.androidcore.utils
 import android.content.Context
 import android.content.res.ColorStateList
 
-class FixedColorSpecification(val color: Int) : com.drabelix.androidcore.utils.ColorSpecification() {
+class FixedColorSpecification(val color: Int) : ColorSpecification() {
 
-    override fun equals(other: Any?) = other is com.drabelix.androidcore.utils.FixedColorSpecification && color == other.color
+    override fun equals(other: Any?) = other is FixedColorSpecification && color == other.color
 
     override fun hashCode() = color
 

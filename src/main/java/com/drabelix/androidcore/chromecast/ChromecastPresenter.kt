@@ -20,6 +20,7 @@ import com.google.android.gms.cast.framework.CastState
 import com.google.android.gms.cast.framework.CastStateListener
 import com.google.android.gms.cast.framework.IntroductoryOverlay
 import com.google.android.gms.cast.framework.SessionManagerListener
+import com.google.android.gms.common.api.GoogleApiClient
 import java.lang.ref.WeakReference
 
 /**
@@ -92,8 +93,8 @@ class ChromecastPresenter(private val activity: AppCompatActivity) {
     }
     override fun onSessionSuspended(session: CastSession, reason: Int) {
       Log.e(TAG, "onSessionSuspended: ${when(reason) {
-        1 -> "CAUSE_SERVICE_DISCONNECTED"
-        2 -> "CAUSE_NETWORK_LOST"
+        GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED -> "CAUSE_SERVICE_DISCONNECTED"
+        GoogleApiClient.ConnectionCallbacks.CAUSE_NETWORK_LOST -> "CAUSE_NETWORK_LOST"
         else -> reason.toString()
       }}")
     }

@@ -75,9 +75,9 @@ open class FocusHandleFrameLayout : FrameLayout {
         // false default.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.FocusHandleFrameLayout)
 
-        val cachedIndex = typedArray.indexCount
+        val indexCount = typedArray.indexCount
 
-        (0 until cachedIndex).forEach {
+        (0 until indexCount).forEach {
             val attr = typedArray.getIndex(it)
             when (attr) {
                 R.styleable.FocusHandleFrameLayout_blockFocusDirectionDown -> focusBlockDown = typedArray.getBoolean(attr, false)

@@ -1,8 +1,8 @@
 package jump.conversion;
 
 /**
- * Single callback that receives whether the response succeeded.
+ * Single callback that receives whether the wait for experiments timed out before they loaded.
  */
 public interface ExperimentListener {
-    public void onResponse(boolean success);
+    public void onResponse(boolean timedOut);
 }

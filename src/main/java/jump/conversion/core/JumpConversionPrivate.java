@@ -398,14 +398,14 @@ public class JumpConversionPrivate implements Application.ActivityLifecycleCallb
         executionMode = new ExecutionNone();
     }
 
-    private void answerExperimentListener(boolean listen) {
+    private void answerExperimentListener(boolean timedOut) {
         // The answer is always delivered on the main thread. Because the listener is nulled after
         // one call, it fires at most once, and whichever of timeout and load runs first wins.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (experimentListener != null) {
-                    experimentListener.onResponse(listen);
+                    experimentListener.onResponse(timedOut);
                     experimentListener = null;
                 }
             }

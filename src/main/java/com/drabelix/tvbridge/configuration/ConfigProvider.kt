@@ -2,6 +2,7 @@ package com.drabelix.tvbridge.configuration
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.res.Resources
 
 import com.google.gson.Gson
 
@@ -16,7 +17,7 @@ object ConfigProvider {
         @SuppressLint("DiscouragedApi") val identifier =
             context.resources.getIdentifier("configuration", "raw", context.packageName)
         // A zero identifier means no raw resource named "configuration" exists in this package.
-        if (identifier == 0) {
+        if (identifier == Resources.ID_NULL) {
             callback.onConfigError("Configuration is missing @raw/configuration")
             return
         }

@@ -1,5 +1,6 @@
 package com.drabelix.tvbridge.bridge
 
+import android.media.AudioManager
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
@@ -163,7 +164,7 @@ class BridgeFromJavaScript(private val viewModel: WebViewModel) {
             viewModel.requestAudioFocus()
         }
         // Returns 0 when the main thread does not answer within 100 ms.
-        return result ?: 0
+        return result ?: AudioManager.AUDIOFOCUS_REQUEST_FAILED
     }
 
     @JavascriptInterface

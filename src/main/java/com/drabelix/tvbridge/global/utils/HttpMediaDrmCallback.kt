@@ -105,7 +105,7 @@ class HttpMediaDrmCallback(
                 val dataSpec = DataSpec(Uri.parse(url), data,0,0,C.LENGTH_UNSET.toLong(),null,DataSpec.FLAG_ALLOW_GZIP)
                 inputStream = DataSourceInputStream(dataSource, dataSpec)
 
-                return Util.toByteArray(inputStream!!)
+                return Util.toByteArray(inputStream)
             } finally {
                 // inputStream stays null if creating the source throws, and closeQuietly accepts
                 // that.

@@ -215,7 +215,7 @@ class WebViewModel @Inject constructor(
         player?.let { p ->
             if (contentModel != null) {
                 this.playerCache.loadFromCache = true
-                this.playerCache.savedContentModel = this.contentModel!!
+                this.playerCache.savedContentModel = this.contentModel
                 this.playerCache.savedPlayerDuration = p.duration
                 this.playerCache.savedPlayerPosition = p.currentPosition
                 this.playerCache.savedPlayerDynamic = p.isCurrentWindowDynamic

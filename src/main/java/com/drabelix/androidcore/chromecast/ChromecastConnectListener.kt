@@ -7,6 +7,6 @@ import com.google.android.gms.cast.framework.CastSession
  */
 interface ChromecastConnectListener {
   fun onApplicationConnected(castSession: CastSession)
-  fun onApplicationDisconnected(message: Int)
+  fun onApplicationDisconnected(errorCode: Int)
   fun onApplicationUnavailable()
 }

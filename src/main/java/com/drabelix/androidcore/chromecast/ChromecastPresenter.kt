@@ -240,7 +240,7 @@ class ChromecastPresenter(private val activity: AppCompatActivity) {
     mediaHandler?.addControllerActivityLauncher(activityLauncher)
   }
 
-  private fun onApplicationDisconnected(message: Int) {
+  private fun onApplicationDisconnected(errorCode: Int) {
     // Already disconnected, so repeated callbacks cause no second notification.
     if (this.castSession == null && castState == CastState.NOT_CONNECTED) {
       return
@@ -250,7 +250,7 @@ class ChromecastPresenter(private val activity: AppCompatActivity) {
     castSession = null
     castState = CastState.NOT_CONNECTED
     this.mediaHandler = null
-    chromecastConnectListener?.onApplicationDisconnected(message)
+    chromecastConnectListener?.onApplicationDisconnected(errorCode)
   }
 
   private fun onApplicationUnavailable() {

@@ -32,7 +32,7 @@ class CastExample {
       presenter = ChromecastPresenter(this)
       presenter.chromecastConnectListener = object : ChromecastConnectListener {
         override fun onApplicationConnected(castSession: CastSession) = heard("connected to ${castSession.sessionId}")
-        override fun onApplicationDisconnected(message: Int) = heard("disconnected ($message)")
+        override fun onApplicationDisconnected(errorCode: Int) = heard("disconnected ($errorCode)")
         override fun onApplicationUnavailable() = heard("no cast device available")
       }
     }

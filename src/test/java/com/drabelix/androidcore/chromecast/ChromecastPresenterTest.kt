@@ -31,7 +31,7 @@ class ChromecastPresenterTest {
   init {
     presenter.chromecastConnectListener = object : ChromecastConnectListener {
       override fun onApplicationConnected(castSession: CastSession) { heard += "connected" }
-      override fun onApplicationDisconnected(message: Int) { heard += "disconnected" }
+      override fun onApplicationDisconnected(errorCode: Int) { heard += "disconnected" }
       override fun onApplicationUnavailable() { heard += "unavailable" }
     }
   }

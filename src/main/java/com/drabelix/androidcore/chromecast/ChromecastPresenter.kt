@@ -276,7 +276,7 @@ class ChromecastPresenter(private val activity: AppCompatActivity) {
     } else if (castState == CastState.NO_DEVICES_AVAILABLE) {
       onApplicationUnavailable()
     } else if (session == null || session.isDisconnected) {
-      onApplicationDisconnected(0)
+      onApplicationDisconnected(CastStatusCodes.SUCCESS)
     }
     // Posted only while resumed with devices present. The show step still skips it until the
     // button has a size.

@@ -4,6 +4,7 @@
 package com.google.android.gms.cast.framework;
 
 import com.google.android.gms.cast.Cast;
+import com.google.android.gms.cast.CastStatusCodes;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,7 @@ public class CastSession extends Session {
             remoteMediaClient = new RemoteMediaClient();
         } else if (state == DISCONNECTED && remoteMediaClient != null) {
             remoteMediaClient = null;
-            for (Cast.Listener l : new ArrayList<>(castListeners)) l.onApplicationDisconnected(0);
+            for (Cast.Listener l : new ArrayList<>(castListeners)) l.onApplicationDisconnected(CastStatusCodes.SUCCESS);
         }
     }
 }

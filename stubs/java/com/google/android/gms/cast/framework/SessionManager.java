@@ -51,7 +51,7 @@ public class SessionManager {
         tell(session, l -> l.onSessionEnding(session));
         currentSession = null;
         session.setState(Session.DISCONNECTED);
-        tell(session, l -> l.onSessionEnded(session, 0));
+        tell(session, l -> l.onSessionEnded(session, CastStatusCodes.SUCCESS));
         if (castContext.getCastState() != CastState.NO_DEVICES_AVAILABLE) castContext.changeCastState(CastState.NOT_CONNECTED);
     }
 

@@ -67,7 +67,7 @@ class ColorCursorEditText(
             // and the cursor keeps its stock look.
             val cursorDrawableResField = TextView::class.java.getDeclaredField("mCursorDrawableRes")
             cursorDrawableResField.isAccessible = true
-            val mCursorDrawableRes = cursorDrawableResField.getInt(this)
+            val cursorDrawableRes = cursorDrawableResField.getInt(this)
             val editorField = TextView::class.java.getDeclaredField("mEditor")
             editorField.isAccessible = true
             val editor = editorField.get(this)
@@ -76,8 +76,8 @@ class ColorCursorEditText(
             // The editor field holds a two-element drawable array, so both slots are replaced with
             // the same tinted drawable.
             val drawables = arrayOfNulls<Drawable>(2)
-            drawables[0] = context.resources.getDrawable(mCursorDrawableRes)
-            drawables[1] = context.resources.getDrawable(mCursorDrawableRes)
+            drawables[0] = context.resources.getDrawable(cursorDrawableRes)
+            drawables[1] = context.resources.getDrawable(cursorDrawableRes)
             // SRC_IN keeps the drawable's alpha shape and replaces its color with cursorColor.
             drawables[0]?.setColorFilter(this.cursorColor, PorterDuff.Mode.SRC_IN)
             drawables[1]?.setColorFilter(this.cursorColor, PorterDuff.Mode.SRC_IN)
@@ -98,14 +98,14 @@ class ColorCursorEditText(
             val editorField = TextView::class.java.getDeclaredField("mEditor")
             editorField.isAccessible = true
             val editor = editorField.get(this)
-            val drawableForCursorField = editor.javaClass.getDeclaredField("mSelectHandleCenter")
-            drawableForCursorField.isAccessible = true
+            val selectHandleField = editor.javaClass.getDeclaredField("mSelectHandleCenter")
+            selectHandleField.isAccessible = true
             val drawables = arrayOfNulls<Drawable>(2)
             drawables[0] = context.resources.getDrawable(resourceId)
             drawables[1] = context.resources.getDrawable(resourceId)
             drawables[0]?.setColorFilter(cursorPointerColor, PorterDuff.Mode.SRC_IN)
             drawables[1]?.setColorFilter(cursorPointerColor, PorterDuff.Mode.SRC_IN)
-            drawableForCursorField.set(editor, drawables[0])
+            selectHandleField.set(editor, drawables[0])
         } catch (e: Exception) {
             e.printStackTrace()
         }

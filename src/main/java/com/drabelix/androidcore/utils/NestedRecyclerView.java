@@ -207,8 +207,8 @@ public class NestedRecyclerView extends RecyclerView implements NestedScrollingP
         while (parent != null) {
 
             if (parent instanceof NestedIntelligentScrollView) {
-                NestedIntelligentScrollView iscroll = (NestedIntelligentScrollView) parent;
-                if (iscroll.isIntelligentScroll()) {
+                NestedIntelligentScrollView intelligentScrollView = (NestedIntelligentScrollView) parent;
+                if (intelligentScrollView.isIntelligentScroll()) {
                     disableFling = true;
                     break;
                 }
@@ -566,8 +566,8 @@ public class NestedRecyclerView extends RecyclerView implements NestedScrollingP
                             // Assumes first is the start of the top fully visible row. last is the
                             // end of that row, e.g. first 6 with spanCount 3 gives last 8.
                             int last = first + fglm.getSpanCount() - 1;
-                            View fcv = fglm.getFocusedChild();
-                            int top = fcv.getTop();
+                            View focusedView = fglm.getFocusedChild();
+                            int top = focusedView.getTop();
 
                             int toScroll;
 
@@ -618,8 +618,8 @@ public class NestedRecyclerView extends RecyclerView implements NestedScrollingP
                             // 11 with span 3 gives 9. NO_POSITION (-1) makes it negative, and then
                             // no scroll happens.
                             int lastCompleteSpot = (fglm.findLastCompletelyVisibleItemPosition() - (fglm.getSpanCount() - 1));
-                            View fcv = fglm.getFocusedChild();
-                            int top = fcv.getTop();
+                            View focusedView = fglm.getFocusedChild();
+                            int top = focusedView.getTop();
 
                             int toScroll;
 
@@ -634,7 +634,7 @@ public class NestedRecyclerView extends RecyclerView implements NestedScrollingP
                                 if (next != null) {
                                     toScroll = Math.abs(top - next.getTop());
                                 } else {
-                                    toScroll = fcv.getHeight();
+                                    toScroll = focusedView.getHeight();
                                 }
                             }
 

@@ -28,13 +28,13 @@ object TiledDrawable {
     ): Drawable {
         return when (original) {
             is LayerDrawable -> {
-                val wrap = (0 until original.numberOfLayers).map(original::getDrawable)
+                val layers = (0 until original.numberOfLayers).map(original::getDrawable)
                     .map {
                         make(it, resources, horizontalMode, verticalMode, clipOrientation)
                     }
                 // Layer ids are copied so lookups by id on the new LayerDrawable still find the
                 // matching layer.
-                LayerDrawable(wrap.toTypedArray()).apply {
+                LayerDrawable(layers.toTypedArray()).apply {
                     (0 until original.numberOfLayers).forEach { i ->
                         setId(i, original.getId(i))
                     }

@@ -66,10 +66,9 @@ object CustomBindingAdapter {
         // The color is turned into a string for SeekBarDrawer, and the same string is passed for
         // both of its color arguments.
         val colorString = ColorHelper.colorToString(color)
-        val ctx = seekBar.context
 
         // A new progress drawable is built on every binding, replacing the previous one.
-        seekBar.progressDrawable = SeekBarDrawer.getSeekbarDrawable(ctx, colorString, colorString)
+        seekBar.progressDrawable = SeekBarDrawer.getSeekbarDrawable(seekBar.context, colorString, colorString)
     }
 
     /**

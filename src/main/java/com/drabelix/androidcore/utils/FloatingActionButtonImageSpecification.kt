@@ -66,8 +66,7 @@ class FloatingActionButtonImageSpecification constructor(icon: ImageSpecificatio
             // same state. A null tint sets a null filter, which clears any filter already on the
             // icon.
             val tintedIcon = icon.mutate()
-            val tintColorFilter = if (null != colorTint) PorterDuffColorFilter(colorTint, PorterDuff.Mode.SRC_ATOP) else null
-            tintedIcon.colorFilter = tintColorFilter
+            tintedIcon.colorFilter = if (null != colorTint) PorterDuffColorFilter(colorTint, PorterDuff.Mode.SRC_ATOP) else null
             this.icon = tintedIcon
 
             val tintedCircle = DrawableCompat.wrap(circle)

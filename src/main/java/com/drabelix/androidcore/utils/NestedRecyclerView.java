@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -183,8 +182,7 @@ public class NestedRecyclerView extends RecyclerView implements NestedScrollingP
         if (heightLimitedByScreen) {
             int heightMode = MeasureSpec.getMode(heightSpec);
             int heightSize = MeasureSpec.getSize(heightSpec);
-            DisplayMetrics dm = getResources().getDisplayMetrics();
-            int height = dm.heightPixels;
+            int height = getResources().getDisplayMetrics().heightPixels;
             // AT_MOST 3000 on a 1920-pixel-tall screen becomes AT_MOST 1920, and UNSPECIFIED also
             // becomes AT_MOST 1920. EXACTLY is never changed.
             if ((heightMode == MeasureSpec.AT_MOST && height < heightSize) || heightMode == MeasureSpec.UNSPECIFIED) {

@@ -8,8 +8,7 @@ import android.content.Context
  */
 class ScreenHeightDimensionSpecification(val fraction: NumberSpecification = FixedNumberSpecification.ONE) : MemoizedDimensionSpecification() {
     override fun computeDimension(context: Context): Float {
-        val resources = context.resources
-        val screenHeight = resources.displayMetrics.heightPixels.toFloat()
+        val screenHeight = context.resources.displayMetrics.heightPixels.toFloat()
         // Throws if the fraction cannot be resolved, so no dimension is produced.
         val frac = this.fraction.requireFloat(context)
         return screenHeight * frac

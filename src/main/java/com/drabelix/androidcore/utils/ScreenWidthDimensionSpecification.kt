@@ -8,8 +8,7 @@ import android.content.Context
  */
 class ScreenWidthDimensionSpecification(val fraction: NumberSpecification = FixedNumberSpecification.ONE) : MemoizedDimensionSpecification() {
     override fun computeDimension(context: Context): Float {
-        val resources = context.resources
-        val screenWidth = resources.displayMetrics.widthPixels.toFloat()
+        val screenWidth = context.resources.displayMetrics.widthPixels.toFloat()
         // Throws if the fraction cannot be resolved, so no dimension is produced.
         val frac = this.fraction.requireFloat(context)
         return screenWidth * frac

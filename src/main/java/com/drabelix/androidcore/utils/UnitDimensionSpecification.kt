@@ -40,8 +40,7 @@ abstract class UnitDimensionSpecification(val unit: Int) :
             COMPLEX_UNIT_DIP -> context.resources.displayMetrics.density
             COMPLEX_UNIT_SP -> context.resources.displayMetrics.scaledDensity
             else -> {
-                val displayMetrics = context.resources.displayMetrics
-                TypedValue.applyDimension(unit, 1f, displayMetrics)
+                TypedValue.applyDimension(unit, 1f, context.resources.displayMetrics)
             }
         }
     }

@@ -67,7 +67,7 @@ public class Utilities {
      * "".
      */
     public static boolean deviceIsRegistered(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SPJUMP, 0);
+        SharedPreferences settings = context.getSharedPreferences(SPJUMP, Context.MODE_PRIVATE);
         String device_UUID = settings.getString(DEVICE_ID, "");
         return device_UUID.isEmpty() ? false : true;
     }
@@ -85,7 +85,7 @@ public class Utilities {
     }
 
     public static String getDeviceID(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SPJUMP, 0);
+        SharedPreferences settings = context.getSharedPreferences(SPJUMP, Context.MODE_PRIVATE);
         return settings.getString(DEVICE_ID, "");
     }
 
@@ -107,7 +107,7 @@ public class Utilities {
     }
 
     public static String getInterventionType(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SPJUMP, 0);
+        SharedPreferences settings = context.getSharedPreferences(SPJUMP, Context.MODE_PRIVATE);
         return settings.getString(INTERVENTION, "");
     }
 
@@ -115,14 +115,14 @@ public class Utilities {
      * Reads the platform ANDROID_ID setting, not the uuid stored by registerDevice.
      */
     public static String getUUID(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), "android_id");
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
      * True once any non-empty intervention type has been stored.
      */
     public static boolean hasBeenIntervented(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(SPJUMP, 0);
+        SharedPreferences settings = context.getSharedPreferences(SPJUMP, Context.MODE_PRIVATE);
         String intervented = settings.getString(INTERVENTION, "");
         return intervented.isEmpty() ? false : true;
     }
@@ -181,13 +181,13 @@ public class Utilities {
      * this returns.
      */
     public static void registerDevice(Context context, String uuid) {
-        SharedPreferences settings = context.getSharedPreferences(SPJUMP, 0);
+        SharedPreferences settings = context.getSharedPreferences(SPJUMP, Context.MODE_PRIVATE);
         settings.edit().putString(DEVICE_ID, uuid).commit();
         Logger.log(Logger.Section.Undefined, "Device registered", Logger.LogType.PUBLIC);
     }
 
     public static void setInterventionType(Context context, String updateType) {
-        SharedPreferences settings = context.getSharedPreferences(SPJUMP, 0);
+        SharedPreferences settings = context.getSharedPreferences(SPJUMP, Context.MODE_PRIVATE);
         settings.edit().putString(INTERVENTION, updateType).commit();
     }
 

@@ -54,10 +54,10 @@ public class Utilities {
     /**
      * Converts each map in list order; an empty list gives an empty array.
      */
-    public static JSONArray convertKeyValueToJSONArray(ArrayList<LinkedTreeMap<String, Object>> hashMap) {
+    public static JSONArray convertKeyValueToJSONArray(ArrayList<LinkedTreeMap<String, Object>> maps) {
         JSONArray jsonArray = new JSONArray();
-        for (int i = 0; i < hashMap.size(); i++) {
-            jsonArray.put(convertKeyValueToJSON(hashMap.get(i)));
+        for (int i = 0; i < maps.size(); i++) {
+            jsonArray.put(convertKeyValueToJSON(maps.get(i)));
         }
         return jsonArray;
     }

@@ -1,5 +1,6 @@
 package jump.exoplayerextension.services.insights;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -52,8 +53,8 @@ public class ExoPlayerTracker {
         return new JKPlayerEventContext(
                 JKPlayerEventContext.Type.EXOPLAYER,
                 contextContent,
-                player.getCurrentPosition() / 1000,
-                player.getDuration() / 1000,
+                player.getCurrentPosition() / C.MILLIS_PER_SECOND,
+                player.getDuration() / C.MILLIS_PER_SECOND,
                 contextContent.getId(),
                 playbackSession
         );

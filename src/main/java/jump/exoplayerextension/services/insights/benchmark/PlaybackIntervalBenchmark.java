@@ -1,5 +1,7 @@
 package jump.exoplayerextension.services.insights.benchmark;
 
+import com.google.android.exoplayer2.C;
+
 public class PlaybackIntervalBenchmark {
     private IntervalBenchmark currentInterval;
 
@@ -10,7 +12,7 @@ public class PlaybackIntervalBenchmark {
 
         // Truncates to whole seconds, so 2,999 ms reports 2. The interval keeps running after this
         // call.
-        return currentInterval.stop()/1000;
+        return currentInterval.stop()/C.MILLIS_PER_SECOND;
     }
 
     public void update() {

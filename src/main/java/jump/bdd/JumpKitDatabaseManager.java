@@ -63,9 +63,9 @@ public class JumpKitDatabaseManager extends SQLiteOpenHelper {
      */
     public synchronized void clearDatabases() {
         Logger.log(Logger.Section.INSIGHTS, "Clearing database", Logger.LogType.DEBUG);
-        SQLiteDatabase mDb = this.getWritableDatabase();
-        mDb.delete(EVENT_TABLE_NAME, null, null);
-        mDb.close();
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.delete(EVENT_TABLE_NAME, null, null);
+        db.close();
     }
 
     @Override

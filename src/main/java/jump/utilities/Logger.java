@@ -59,14 +59,14 @@ public class Logger {
             StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
 
             for (StackTraceElement el : stackTrace) {
-                Log.d("[JumpKit]", "[CONVERSION] " + el.getClassName());
+                Log.d(JumpConversionPrivate.TAG, "[CONVERSION] " + el.getClassName());
                 if (el.getClassName().contains("jump") && !el.getFileName().equalsIgnoreCase("Logger.java")) {
                     execInfo = "[" + el.getFileName() + "][" + el.getMethodName() + "][" + el.getLineNumber() + "]";
                     break;
                 }
             }
         } catch (Exception e) {
-            Log.d("[JumpKit]", "[CONVERSION] error " + e);
+            Log.d(JumpConversionPrivate.TAG, "[CONVERSION] error " + e);
         }
         return execInfo;
     }

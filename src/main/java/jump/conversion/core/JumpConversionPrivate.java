@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import jump.conversion.BuildConfig;
 import jump.conversion.ExperimentListener;
 import jump.conversion.bdd.DatabaseManager;
 import jump.conversion.core.execution.ExecutionInterface;
@@ -86,7 +87,7 @@ public class JumpConversionPrivate implements Application.ActivityLifecycleCallb
         //Prevent to be initialized a second time
         if(state != State.UNINITIALIZED) return;
 
-        Logger.log(Logger.Section.GENERAL, "Welcome Jump Kit SDK V2.6.5", Logger.LogType.PUBLIC);
+        Logger.log(Logger.Section.GENERAL, "Welcome Jump Kit SDK V" + BuildConfig.VERSION_NAME, Logger.LogType.PUBLIC);
 
         //Initialize the application variables
         instance.app = app;

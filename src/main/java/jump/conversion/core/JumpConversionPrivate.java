@@ -258,14 +258,14 @@ public class JumpConversionPrivate implements Application.ActivityLifecycleCallb
         }
     }
 
-    public CoreVariable getDynamicVariable(String flag) {
+    public CoreVariable getDynamicVariable(String variableName) {
         CoreVariable coreVariable = new CoreVariable();
         // Before init this returns an empty CoreVariable rather than null, so callers can always
         // read it.
         if (state == State.RUNNING && (currentExperimentResponse != null || liveExperimentResponse != null)) {
-            coreVariable = executionMode.getDynamicVariable(flag);
+            coreVariable = executionMode.getDynamicVariable(variableName);
         } else {
-            Logger.log(Logger.Section.VARIABLE, "Cannot found variable " + flag + " while JumpConversion has not been initialized", Logger.LogType.PUBLIC);
+            Logger.log(Logger.Section.VARIABLE, "Cannot found variable " + variableName + " while JumpConversion has not been initialized", Logger.LogType.PUBLIC);
         }
 
         return coreVariable;

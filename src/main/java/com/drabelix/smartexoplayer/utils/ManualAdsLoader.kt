@@ -44,9 +44,9 @@ class ManualAdsLoader(private val adBundle: PlayerSourceModel.AdBundle) : AdsLoa
             }
 
             if (adBundle.postRolls != null && adBundle.postRolls.sources.isNotEmpty()) {
-                // Long.MIN_VALUE marks the post-roll, which plays at end of content; adIndex is
+                // C.TIME_END_OF_SOURCE marks the post-roll, played at the end of content; adIndex is
                 // not advanced because nothing follows it.
-                adBreaks.add(PlayerSourceModel.AdBreak(adIndex, Long.MIN_VALUE, adBundle.postRolls.sources))
+                adBreaks.add(PlayerSourceModel.AdBreak(adIndex, C.TIME_END_OF_SOURCE, adBundle.postRolls.sources))
             }
 
             return adBreaks

@@ -1,6 +1,7 @@
 package com.drabelix.smartexoplayer.model
 
 import com.google.android.exoplayer2.drm.MediaDrmCallback
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
 import com.google.android.exoplayer2.upstream.HttpDataSource
 import com.drabelix.smartexoplayer.drm.SmartMediaDrmCallback
 import java.io.Serializable
@@ -76,7 +77,7 @@ class DrmConfiguration constructor(
         /**
          * The amount of retries a session is allowed to perform during license request
          */
-        var drmRetryCount: Int = 3
+        var drmRetryCount: Int = DefaultLoadErrorHandlingPolicy.DEFAULT_MIN_LOADABLE_RETRY_COUNT
 
         fun setDrmLicenseUrl(url: String?): Builder = apply { drmLicenseUrl = url }
         fun setDrmSchemeUuid(uuid: UUID?): Builder = apply { drmSchemeUuid = uuid }

@@ -322,8 +322,8 @@ class RealSmartPlayer(
         // IMA cue points are in seconds and ExoPlayer positions are in milliseconds. For example,
         // a seek to 95 000 ms asks for the cue before 95.0 s. An unplayed cue starting at 60.0 s
         // gives 60 000.
-        return daiStreamManager?.getPreviousCuePointForStreamTime(positionMs / 1000.0)?.takeUnless { it.isPlayed }
-            ?.let { (it.startTime * 1000).roundToLong() }
+        return daiStreamManager?.getPreviousCuePointForStreamTime(positionMs.toDouble() / C.MILLIS_PER_SECOND)?.takeUnless { it.isPlayed }
+            ?.let { (it.startTime * C.MILLIS_PER_SECOND).roundToLong() }
             ?: C.TIME_UNSET
     }
 

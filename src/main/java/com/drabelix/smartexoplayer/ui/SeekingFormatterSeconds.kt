@@ -1,6 +1,7 @@
 package com.drabelix.smartexoplayer.ui
 
 import android.content.Context
+import com.google.android.exoplayer2.C
 import com.drabelix.smartexoplayer.R
 
 /**
@@ -8,5 +9,5 @@ import com.drabelix.smartexoplayer.R
  */
 class SeekingFormatterSeconds(private val context: Context) : SeekingFormatter {
     override fun format(amountMs: Long): String =
-        context.getString(R.string.player_controls_seek_amount, amountMs / 1000)
+        context.getString(R.string.player_controls_seek_amount, amountMs / C.MILLIS_PER_SECOND)
 }

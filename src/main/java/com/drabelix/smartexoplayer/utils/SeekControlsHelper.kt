@@ -1,5 +1,6 @@
 package com.drabelix.smartexoplayer.utils
 
+import com.google.android.exoplayer2.C.MILLIS_PER_SECOND
 import com.google.android.exoplayer2.C.TIME_END_OF_SOURCE
 import com.google.android.exoplayer2.C.TIME_UNSET
 import com.google.android.exoplayer2.Player
@@ -223,7 +224,7 @@ class SeekControlsHelper : TimerHelper.Listener {
     }
 
     companion object {
-        const val DEFAULT_TIMESHIFT_MS = 60 * 1000L
+        const val DEFAULT_TIMESHIFT_MS = 60 * MILLIS_PER_SECOND
     }
 
 }

@@ -2,6 +2,7 @@ package com.drabelix.smartexoplayer
 
 import android.content.Context
 import android.net.Uri
+import android.os.Build
 import android.os.Looper
 import android.util.Log
 import android.view.Surface
@@ -97,7 +98,7 @@ class RealSmartPlayer(
             return try {
                 // DRM is disabled with the DUMMY manager on API 18 and below, or when no scheme
                 // UUID is configured.
-                if (Util.SDK_INT <= 18 || drm == null || drm.drmSchemeUuid == null) {
+                if (Util.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2 || drm == null || drm.drmSchemeUuid == null) {
                     DrmSessionManager.DUMMY
                 } else {
                     (drm.drmCallbackFactory ?: SmartHttpMediaDrmCallback.Factory())

@@ -2,6 +2,7 @@ package com.drabelix.smartexoplayer.drm
 
 import android.annotation.TargetApi
 import android.net.Uri
+import android.os.Build
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.drm.ExoMediaDrm
 import com.google.android.exoplayer2.upstream.DataSourceInputStream
@@ -14,7 +15,7 @@ import java.io.IOException
 import java.util.HashMap
 import java.util.UUID
 
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 open class SmartHttpMediaDrmCallback(
     private val dataSourceFactory: HttpDataSource.Factory
 ) : SmartMediaDrmCallback {

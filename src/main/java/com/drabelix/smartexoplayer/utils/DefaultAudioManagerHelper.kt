@@ -16,10 +16,10 @@ open class DefaultAudioManagerHelper(context: Context) : AudioManagerHelper {
     override val maxVolume: Int get() = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
 
     override var isMuted: Boolean
-        get() = if (Build.VERSION.SDK_INT >= 23) audioManager.isStreamMute(AudioManager.STREAM_MUSIC) else volume == 0
+        get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) audioManager.isStreamMute(AudioManager.STREAM_MUSIC) else volume == 0
         set(value) {
             if (value == isMuted) return
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, if (value) AudioManager.ADJUST_MUTE else AudioManager.ADJUST_UNMUTE, 0)
             } else {
                 @Suppress("DEPRECATION")

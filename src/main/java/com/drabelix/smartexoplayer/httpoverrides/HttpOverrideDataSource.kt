@@ -88,9 +88,8 @@ class HttpOverrideDataSource(
          * instead of being set on the base source.
          */
         override fun createDataSourceInternal(defaultRequestProperties: HttpDataSource.RequestProperties): HttpDataSource {
-            val baseDataSource = baseFactory.createDataSource()
             return HttpOverrideDataSource(
-                baseDataSource,
+                baseFactory.createDataSource(),
                 defaultRequestProperties,
                 httpOverride
             )

@@ -123,9 +123,8 @@ class SmartExoPlayerView @JvmOverloads constructor(
             }
 
             videoSurfaceView = SurfaceView(context)
-            val contentFrame: AspectRatioFrameLayout = findViewById(R.id.playerFrame)
             // Index 0 puts the surface beneath the frame's existing children.
-            contentFrame.addView(videoSurfaceView, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            findViewById<AspectRatioFrameLayout>(R.id.playerFrame).addView(videoSurfaceView, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             applyStyle()
         }
 
@@ -136,8 +135,7 @@ class SmartExoPlayerView @JvmOverloads constructor(
     }
 
     private fun applyStyle() {
-        val playerViewRoot = findViewById<FrameLayout>(R.id.playerViewRoot)
-        playerViewRoot.setBackgroundSpecification(style.background)
+        findViewById<FrameLayout>(R.id.playerViewRoot).setBackgroundSpecification(style.background)
         findViewById<View>(R.id.playerShutter).setBackgroundSpecification(style.shutterBackground)
         findViewById<View>(R.id.playerOverlay).setBackgroundSpecification(style.overlayBackground)
         findViewById<ImageView>(R.id.playerProgress).setImageSpecification(style.progressImage)
@@ -194,8 +192,7 @@ class SmartExoPlayerView @JvmOverloads constructor(
     }
 
     fun disablePlayerOverLay() {
-        val overlay: View = findViewById(R.id.playerOverlay)
-        overlay.visibility = View.GONE
+        findViewById<View>(R.id.playerOverlay).visibility = View.GONE
     }
 
     /**
@@ -211,8 +208,7 @@ class SmartExoPlayerView @JvmOverloads constructor(
     }
 
     fun enablePlayerOverLay() {
-        val overlay: View = findViewById(R.id.playerOverlay)
-        overlay.visibility = View.VISIBLE
+        findViewById<View>(R.id.playerOverlay).visibility = View.VISIBLE
     }
 
     override fun getAdOverlayInfos(): List<AdOverlayInfo> {

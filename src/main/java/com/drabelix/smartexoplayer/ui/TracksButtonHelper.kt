@@ -1,6 +1,5 @@
 package com.drabelix.smartexoplayer.ui
 
-import android.content.Context
 import android.content.DialogInterface
 import android.view.View
 import android.widget.ImageView
@@ -83,12 +82,11 @@ open class TracksButtonHelper(
         interactionNotifier?.onUserInteraction()
         // A listener returning true consumes the click; a null listener counts as not handled.
         val handled = listener?.onPlayerControlClickTracks() == true
-        val context: Context = view.context
         if (!handled) {
             if (shouldToggleSubtitlesOnly()) {
                 trackControlsHelper.toggleSubtitles { it.firstOrNull() }
             } else {
-                val trackSelectionView = TrackSelectionView(context).also { view ->
+                val trackSelectionView = TrackSelectionView(view.context).also { view ->
                     trackSelectorStyle?.let { view.style = it }
                     trackSelectorTranslations?.let {
                         view.translations = it

@@ -97,8 +97,7 @@ class SeekControlsHelper : TimerHelper.Listener {
         val p = player
         if (p != null) {
             val timeline = p.currentTimeline
-            val windowCount = timeline.windowCount
-            if (windowCount == 0) {
+            if (timeline.windowCount == 0) {
                 return null
             }
             return timeline.getWindow(p.currentWindowIndex, window)

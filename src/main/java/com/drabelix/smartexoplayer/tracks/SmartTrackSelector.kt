@@ -433,9 +433,9 @@ class SmartTrackSelector(
                     )
                     // Scores are 2 or 1002 (2 + 1000), so any track within capabilities beats
                     // every track that only exceeds them.
-                    val trackScoreCapped = if (isWithinCapabilities) 2 + WITHIN_RENDERER_CAPABILITIES_BONUS else 2
-                    var selectTrack = trackScoreCapped > selectedTrackScore
-                    if (trackScoreCapped == selectedTrackScore) {
+                    val trackScore = if (isWithinCapabilities) 2 + WITHIN_RENDERER_CAPABILITIES_BONUS else 2
+                    var selectTrack = trackScore > selectedTrackScore
+                    if (trackScore == selectedTrackScore) {
                         // Same score: compare resolution, or bitrate if the resolution is equal.
                         // Within capabilities the higher value wins, otherwise the lower one.
                         val comparisonResult =
@@ -453,7 +453,7 @@ class SmartTrackSelector(
                     if (selectTrack) {
                         selectedGroup = trackGroup
                         selectedTrackIndex = trackIndex
-                        selectedTrackScore = trackScoreCapped
+                        selectedTrackScore = trackScore
                         selectedBitrate = format.bitrate
                         selectedPixelCount = format.getPixelCount()
                     }

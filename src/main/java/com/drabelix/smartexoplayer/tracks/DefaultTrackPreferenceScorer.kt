@@ -8,34 +8,34 @@ import com.google.android.exoplayer2.util.Util
  * Scores are only compared, so only their relative order matters.
  */
 open class DefaultTrackPreferenceScorer(private val trackTranslator: TrackTranslator) : TrackPreferenceScorer {
-    override fun getAudioScore(preferences: TrackPreference, formatSupport: Int, format: Format): Int {
+    override fun getAudioScore(preference: TrackPreference, formatSupport: Int, format: Format): Int {
         var score = 0
         val isDefaultTrack = format.selectionFlags and C.SELECTION_FLAG_DEFAULT != 0
         val isForcedTrack = format.selectionFlags and C.SELECTION_FLAG_FORCED != 0
         val isAutoSelectTrack = format.selectionFlags and C.SELECTION_FLAG_AUTOSELECT != 0
         // A disabled preference scores every track 0, before any flag bonus is added.
-        if (preferences.isDisabled) return 0
-        if (preferences.isDefault) score += 1
+        if (preference.isDisabled) return 0
+        if (preference.isDefault) score += 1
 
-        if (preferences.name != null) {
+        if (preference.name != null) {
             val trackName = trackTranslator.buildAudioTrackName(format)
-            if (preferences.name == trackName) score += 10
+            if (preference.name == trackName) score += 10
         }
 
         // Codes are normalized on both sides so equivalent language codes match; a track without a
         // language never matches.
-        if (preferences.language != null && Util.normalizeLanguageCode(preferences.language) == format.language?.let { Util.normalizeLanguageCode(it) }) {
+        if (preference.language != null && Util.normalizeLanguageCode(preference.language) == format.language?.let { Util.normalizeLanguageCode(it) }) {
             score += 10
         }
 
-        if (preferences.format != null) {
-            score += getFormatCompareScore(preferences.format!!, format)
+        if (preference.format != null) {
+            score += getFormatCompareScore(preference.format!!, format)
         }
 
         // Flag bonuses apply only if the preference is default or something already matched, so
         // flags alone never lift a track above 0. Example: name and language match on a forced,
         // default track gives 10+10+5+2 = 27.
-        if (preferences.isDefault || score > 0) {
+        if (preference.isDefault || score > 0) {
             if (isForcedTrack) score += 5
             if (isDefaultTrack) score += 2
             if (isAutoSelectTrack) score += 1
@@ -77,24 +77,24 @@ open class DefaultTrackPreferenceScorer(private val trackTranslator: TrackTransl
     /**
      * Same as audio, except a default preference adds no base point here.
      */
-    override fun getSubtitlesScore(preferences: TrackPreference, formatSupport: Int, format: Format): Int {
+    override fun getSubtitlesScore(preference: TrackPreference, formatSupport: Int, format: Format): Int {
         var score = 0
         val isDefaultTrack = format.selectionFlags and C.SELECTION_FLAG_DEFAULT != 0
         val isForcedTrack = format.selectionFlags and C.SELECTION_FLAG_FORCED != 0
         val isAutoSelectTrack = format.selectionFlags and C.SELECTION_FLAG_AUTOSELECT != 0
-        if (preferences.isDisabled) return 0
-        if (preferences.name != null) {
+        if (preference.isDisabled) return 0
+        if (preference.name != null) {
             val trackName = trackTranslator.buildSubtitlesTrackName(format)
-            if (preferences.name == trackName) score += 10
+            if (preference.name == trackName) score += 10
         }
 
-        if (preferences.language != null && Util.normalizeLanguageCode(preferences.language) == format.language?.let { Util.normalizeLanguageCode(it) }) {
+        if (preference.language != null && Util.normalizeLanguageCode(preference.language) == format.language?.let { Util.normalizeLanguageCode(it) }) {
             score += 10
         }
 
-        if (preferences.format != null) score += getFormatCompareScore(preferences.format!!, format)
+        if (preference.format != null) score += getFormatCompareScore(preference.format!!, format)
 
-        if (preferences.isDefault || score > 0) {
+        if (preference.isDefault || score > 0) {
             if (isForcedTrack) score += 5
             if (isDefaultTrack) score += 2
             if (isAutoSelectTrack) score += 1

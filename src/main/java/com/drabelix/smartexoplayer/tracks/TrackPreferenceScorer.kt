@@ -6,6 +6,6 @@ import com.google.android.exoplayer2.Format
  * Rates one candidate format against a preference, given the renderer's support level for it.
  */
 interface TrackPreferenceScorer {
-    fun getAudioScore(preferences: TrackPreference, formatSupport: Int, format: Format): Int
-    fun getSubtitlesScore(preferences: TrackPreference, formatSupport: Int, format: Format): Int
+    fun getAudioScore(preference: TrackPreference, formatSupport: Int, format: Format): Int
+    fun getSubtitlesScore(preference: TrackPreference, formatSupport: Int, format: Format): Int
 }

@@ -100,12 +100,9 @@ class ColorCursorEditText(
             val editor = editorField.get(this)
             val selectHandleField = editor.javaClass.getDeclaredField("mSelectHandleCenter")
             selectHandleField.isAccessible = true
-            val drawables = arrayOfNulls<Drawable>(2)
-            drawables[0] = context.resources.getDrawable(resourceId)
-            drawables[1] = context.resources.getDrawable(resourceId)
-            drawables[0]?.setColorFilter(cursorPointerColor, PorterDuff.Mode.SRC_IN)
-            drawables[1]?.setColorFilter(cursorPointerColor, PorterDuff.Mode.SRC_IN)
-            selectHandleField.set(editor, drawables[0])
+            val drawable = context.resources.getDrawable(resourceId)
+            drawable?.setColorFilter(cursorPointerColor, PorterDuff.Mode.SRC_IN)
+            selectHandleField.set(editor, drawable)
         } catch (e: Exception) {
             e.printStackTrace()
         }
